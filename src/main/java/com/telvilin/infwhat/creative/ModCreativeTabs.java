@@ -7,9 +7,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.eventbus.api.bus.BusGroup;
-import net.minecraftforge.registries.DeferredRegister;
-import net.minecraftforge.registries.RegistryObject;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
 /** Creative tab registration and contents. */
 public final class ModCreativeTabs {
@@ -21,7 +21,7 @@ public final class ModCreativeTabs {
      * icon is the item generator block. The title key needs a language entry, or the raw key is
      * shown.
      */
-    public static final RegistryObject<CreativeModeTab> INFINITY_WHAT = TABS.register("infinity_what",
+    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> INFINITY_WHAT = TABS.register("infinity_what",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.infwhat.infinity_what"))
                     .icon(() -> new ItemStack(ModBlocks.INF_ITEM_GENERATOR.get()))
@@ -36,10 +36,10 @@ public final class ModCreativeTabs {
     }
 
     /**
-     * Call this on the mod bus group while the mod is being set up, so the tab is registered
+     * Call this on the mod event bus while the mod is being set up, so the tab is registered
      * before creative tabs are built.
      */
-    public static void register(BusGroup eventBus) {
+    public static void register(IEventBus eventBus) {
         TABS.register(eventBus);
     }
 }

@@ -3,66 +3,42 @@ package com.telvilin.infwhat.network;
 import com.telvilin.infwhat.block.RedstoneMode;
 import com.telvilin.infwhat.block.entity.InfFluidGeneratorBlockEntity;
 import com.telvilin.infwhat.block.entity.InfItemGeneratorBlockEntity;
-import com.telvilin.infwhat.client.network.ClientRateResultHandler;
+import com.telvilin.infwhat.client.network.ClientRateRequestSender;
 import com.telvilin.infwhat.config.InfinityWhatConfig;
 import com.telvilin.infwhat.menu.InfFluidGeneratorMenu;
 import com.telvilin.infwhat.menu.InfItemGeneratorMenu;
 
 import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.event.network.CustomPayloadEvent;
-import net.minecraftforge.fml.loading.FMLEnvironment;
-import net.minecraftforge.network.Channel;
-import net.minecraftforge.network.ChannelBuilder;
-import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.network.SimpleChannel;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/** Модовый сетевой канал (Forge SimpleChannel). */
+/** Модовые сетевые пакеты (payload'ы NeoForge). */
 public final class ModNetworking {
 
     /**
-     * Both sides accept only this exact version, so bump it whenever any packet's fields, field
-     * order or registration order changes, or mismatched client and server will decode each
-     * other's bytes wrongly.
+     * Both sides accept only this exact version, so bump it whenever any payload's fields or field
+     * order changes, or mismatched client and server will decode each other's bytes wrongly.
+     * ModClientEvents registers the result payload under the same version.
      */
-    private static final int PROTOCOL_VERSION = 5;
-
-    private static final SimpleChannel CHANNEL = ChannelBuilder.named(Identifier.fromNamespaceAndPath("infwhat", "main"))
-            .networkProtocolVersion(PROTOCOL_VERSION)
-            .clientAcceptedVersions(Channel.VersionTest.exact(PROTOCOL_VERSION))
-            .serverAcceptedVersions(Channel.VersionTest.exact(PROTOCOL_VERSION))
-            .simpleChannel();
+    private static final String PROTOCOL_VERSION = "5";
 
     private ModNetworking() {
     }
 
-    public static void register() {
-        // Messages get their ids from registration order, so client and server must register the
-        // same packets in the same order; append new packets at the end.
-        CHANNEL.messageBuilder(SetOutputRatePacket.class)
-                .encoder(SetOutputRatePacket::encode)
-                .decoder(SetOutputRatePacket::decode)
-                .consumerMainThread(SetOutputRatePacket::handle)
-                .add();
-        CHANNEL.messageBuilder(OutputRateResultPacket.class)
-                .encoder(OutputRateResultPacket::encode)
-                .decoder(OutputRateResultPacket::decode)
-                .consumerMainThread(OutputRateResultPacket::handle)
-                .add();
-        CHANNEL.messageBuilder(SetRedstonePacket.class)
-                .encoder(SetRedstonePacket::encode)
-                .decoder(SetRedstonePacket::decode)
-                .consumerMainThread(SetRedstonePacket::handle)
-                .add();
-        CHANNEL.messageBuilder(SetBatchPacket.class)
-                .encoder(SetBatchPacket::encode)
-                .decoder(SetBatchPacket::decode)
-                .consumerMainThread(SetBatchPacket::handle)
-                .add();
+    /** The three requests go to the server; the result payload is registered on the client. */
+    public static void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar(PROTOCOL_VERSION);
+        registrar.playToServer(SetOutputRatePayload.TYPE, SetOutputRatePayload.STREAM_CODEC, SetOutputRatePayload::handle);
+        registrar.playToServer(SetRedstonePayload.TYPE, SetRedstonePayload.STREAM_CODEC, SetRedstonePayload::handle);
+        registrar.playToServer(SetBatchPayload.TYPE, SetBatchPayload.STREAM_CODEC, SetBatchPayload::handle);
     }
 
     /** side: -1 = единая скорость, 0..5 = Direction.get3DDataValue(). amount —
@@ -73,17 +49,17 @@ public final class ModNetworking {
     }
 
     public static void sendOutputRate(int containerId, boolean fluid, int side, long amount) {
-        CHANNEL.send(new SetOutputRatePacket(containerId, fluid, side, amount), PacketDistributor.SERVER.noArg());
+        ClientRateRequestSender.send(containerId, fluid, side, amount);
     }
 
     /** Отправить режим редстоуна и параметры паттерна. */
     public static void sendRedstone(int containerId, boolean fluid, int modeId, int pulseOnTicks, int pulseOffTicks) {
-        CHANNEL.send(new SetRedstonePacket(containerId, fluid, modeId, pulseOnTicks, pulseOffTicks), PacketDistributor.SERVER.noArg());
+        ClientRateRequestSender.sendRedstone(containerId, fluid, modeId, pulseOnTicks, pulseOffTicks);
     }
 
     /** Отправить размер пакета выдачи. */
     public static void sendBatch(int containerId, boolean fluid, int value) {
-        CHANNEL.send(new SetBatchPacket(containerId, fluid, value), PacketDistributor.SERVER.noArg());
+        ClientRateRequestSender.sendBatch(containerId, fluid, value);
     }
 
     /**
@@ -93,8 +69,16 @@ public final class ModNetworking {
      * side == -1 — задать единую скорость на все включённые стороны (amount —
      * скорость на сторону); иначе — точечно.
      */
-    private record SetOutputRatePacket(int containerId, boolean fluid, int side, long amount) {
-        private static void encode(SetOutputRatePacket p, FriendlyByteBuf buf) {
+    public record SetOutputRatePayload(int containerId, boolean fluid, int side, long amount) implements CustomPacketPayload {
+        public static final Type<SetOutputRatePayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("infwhat", "set_output_rate"));
+        public static final StreamCodec<FriendlyByteBuf, SetOutputRatePayload> STREAM_CODEC = StreamCodec.ofMember(SetOutputRatePayload::encode, SetOutputRatePayload::decode);
+
+        @Override
+        public Type<SetOutputRatePayload> type() {
+            return TYPE;
+        }
+
+        private static void encode(SetOutputRatePayload p, FriendlyByteBuf buf) {
             buf.writeVarInt(p.containerId);
             buf.writeBoolean(p.fluid);
             // The side travels as a signed byte; -1..5 fits, and readByte gives back -1 unchanged.
@@ -103,14 +87,13 @@ public final class ModNetworking {
             buf.writeLong(p.amount);
         }
 
-        private static SetOutputRatePacket decode(FriendlyByteBuf buf) {
-            return new SetOutputRatePacket(buf.readVarInt(), buf.readBoolean(), buf.readByte(), buf.readLong());
+        private static SetOutputRatePayload decode(FriendlyByteBuf buf) {
+            return new SetOutputRatePayload(buf.readVarInt(), buf.readBoolean(), buf.readByte(), buf.readLong());
         }
 
-        private static void handle(SetOutputRatePacket p, CustomPayloadEvent.Context ctx) {
+        private static void handle(SetOutputRatePayload p, IPayloadContext ctx) {
             ctx.enqueueWork(() -> {
-                ServerPlayer sender = ctx.getSender();
-                if (sender == null) return;
+                if (!(ctx.player() instanceof ServerPlayer sender)) return;
 
                 AbstractContainerMenu menu = sender.containerMenu;
                 boolean confirmed = false;
@@ -160,9 +143,8 @@ public final class ModNetworking {
 
                 // A reply goes out for every request with a sender, even on a menu mismatch
                 // (confirmed=false, reason REJECTED), so the client always gets an answer.
-                CHANNEL.send(new OutputRateResultPacket(p.containerId, p.fluid, p.side, confirmed, accepted, reason.ordinal()), PacketDistributor.PLAYER.with(sender));
+                PacketDistributor.sendToPlayer(sender, new OutputRateResultPayload(p.containerId, p.fluid, p.side, confirmed, accepted, reason.ordinal()));
             });
-            ctx.setPacketHandled(true);
         }
     }
 
@@ -224,21 +206,28 @@ public final class ModNetworking {
      * containerId защищает от гонки: за время полёта пакета могут закрыть и заново открыть
      * меню, и id совпадёт у другого меню того же типа.
      */
-    private record SetBatchPacket(int containerId, boolean fluid, int size) {
-        private static void encode(SetBatchPacket p, FriendlyByteBuf buf) {
+    public record SetBatchPayload(int containerId, boolean fluid, int size) implements CustomPacketPayload {
+        public static final Type<SetBatchPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("infwhat", "set_batch"));
+        public static final StreamCodec<FriendlyByteBuf, SetBatchPayload> STREAM_CODEC = StreamCodec.ofMember(SetBatchPayload::encode, SetBatchPayload::decode);
+
+        @Override
+        public Type<SetBatchPayload> type() {
+            return TYPE;
+        }
+
+        private static void encode(SetBatchPayload p, FriendlyByteBuf buf) {
             buf.writeVarInt(p.containerId);
             buf.writeBoolean(p.fluid);
             buf.writeVarInt(p.size);
         }
 
-        private static SetBatchPacket decode(FriendlyByteBuf buf) {
-            return new SetBatchPacket(buf.readVarInt(), buf.readBoolean(), buf.readVarInt());
+        private static SetBatchPayload decode(FriendlyByteBuf buf) {
+            return new SetBatchPayload(buf.readVarInt(), buf.readBoolean(), buf.readVarInt());
         }
 
-        private static void handle(SetBatchPacket p, CustomPayloadEvent.Context ctx) {
+        private static void handle(SetBatchPayload p, IPayloadContext ctx) {
             ctx.enqueueWork(() -> {
-                ServerPlayer sender = ctx.getSender();
-                if (sender == null) return;
+                if (!(ctx.player() instanceof ServerPlayer sender)) return;
                 AbstractContainerMenu menu = sender.containerMenu;
                 // A stale or out-of-reach menu drops the request silently; batch changes get no
                 // reply packet.
@@ -249,13 +238,20 @@ public final class ModNetworking {
                     ihm.getBlockEntity().setBatchSize(p.size);
                 }
             });
-            ctx.setPacketHandled(true);
         }
     }
 
     /** Режим + паттерн on/off в тиках. */
-    private record SetRedstonePacket(int containerId, boolean fluid, int mode, int pulseOnTicks, int pulseOffTicks) {
-        private static void encode(SetRedstonePacket p, FriendlyByteBuf buf) {
+    public record SetRedstonePayload(int containerId, boolean fluid, int mode, int pulseOnTicks, int pulseOffTicks) implements CustomPacketPayload {
+        public static final Type<SetRedstonePayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("infwhat", "set_redstone"));
+        public static final StreamCodec<FriendlyByteBuf, SetRedstonePayload> STREAM_CODEC = StreamCodec.ofMember(SetRedstonePayload::encode, SetRedstonePayload::decode);
+
+        @Override
+        public Type<SetRedstonePayload> type() {
+            return TYPE;
+        }
+
+        private static void encode(SetRedstonePayload p, FriendlyByteBuf buf) {
             buf.writeVarInt(p.containerId);
             buf.writeBoolean(p.fluid);
             // The mode goes as a signed byte, so ids above 127 arrive negative and are then
@@ -265,14 +261,13 @@ public final class ModNetworking {
             buf.writeVarInt(p.pulseOffTicks);
         }
 
-        private static SetRedstonePacket decode(FriendlyByteBuf buf) {
-            return new SetRedstonePacket(buf.readVarInt(), buf.readBoolean(), buf.readByte(), buf.readVarInt(), buf.readVarInt());
+        private static SetRedstonePayload decode(FriendlyByteBuf buf) {
+            return new SetRedstonePayload(buf.readVarInt(), buf.readBoolean(), buf.readByte(), buf.readVarInt(), buf.readVarInt());
         }
 
-        private static void handle(SetRedstonePacket p, CustomPayloadEvent.Context ctx) {
+        private static void handle(SetRedstonePayload p, IPayloadContext ctx) {
             ctx.enqueueWork(() -> {
-                ServerPlayer sender = ctx.getSender();
-                if (sender == null) return;
+                if (!(ctx.player() instanceof ServerPlayer sender)) return;
                 AbstractContainerMenu menu = sender.containerMenu;
                 if (menu.containerId != p.containerId || !menu.stillValid(sender)) return;
                 // Режим редстоуна вне диапазона — пропустить.
@@ -287,36 +282,32 @@ public final class ModNetworking {
                     if (be.setPulseTicks(p.pulseOnTicks, p.pulseOffTicks)) be.setRedstoneMode(mode);
                 }
             });
-            ctx.setPacketHandled(true);
         }
     }
 
     /** Сервер → клиент: применилось ли изменение скорости. */
-    private record OutputRateResultPacket(int containerId, boolean fluid, int side, boolean success, long accepted, int reason) {
-        private static void encode(OutputRateResultPacket p, FriendlyByteBuf buf) {
+    public record OutputRateResultPayload(int containerId, boolean fluidGenerator, int side, boolean success, long amount, int reason) implements CustomPacketPayload {
+        public static final Type<OutputRateResultPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("infwhat", "output_rate_result"));
+        public static final StreamCodec<FriendlyByteBuf, OutputRateResultPayload> STREAM_CODEC = StreamCodec.ofMember(OutputRateResultPayload::encode, OutputRateResultPayload::decode);
+
+        @Override
+        public Type<OutputRateResultPayload> type() {
+            return TYPE;
+        }
+
+        private static void encode(OutputRateResultPayload p, FriendlyByteBuf buf) {
             buf.writeVarInt(p.containerId);
-            buf.writeBoolean(p.fluid);
+            buf.writeBoolean(p.fluidGenerator);
             buf.writeByte(p.side);
             buf.writeBoolean(p.success);
-            buf.writeLong(p.accepted);
+            buf.writeLong(p.amount);
             // The reason is an enum ordinal sent as a byte; the receiver maps it back with
             // RateRejectReason.byId.
             buf.writeByte(p.reason);
         }
 
-        private static OutputRateResultPacket decode(FriendlyByteBuf buf) {
-            return new OutputRateResultPacket(buf.readVarInt(), buf.readBoolean(), buf.readByte(), buf.readBoolean(), buf.readLong(), buf.readByte());
-        }
-
-        private static void handle(OutputRateResultPacket p, CustomPayloadEvent.Context ctx) {
-            ctx.enqueueWork(() -> {
-                // Клиентский хендлер вызывается только на клиенте (Dist.CLIENT).
-                if (FMLEnvironment.dist == Dist.CLIENT) {
-                    ClientRateResultHandler.handle(
-                            p.containerId, p.fluid, p.side, p.success, p.accepted, RateRejectReason.byId(p.reason));
-                }
-            });
-            ctx.setPacketHandled(true);
+        private static OutputRateResultPayload decode(FriendlyByteBuf buf) {
+            return new OutputRateResultPayload(buf.readVarInt(), buf.readBoolean(), buf.readByte(), buf.readBoolean(), buf.readLong(), buf.readByte());
         }
     }
 }

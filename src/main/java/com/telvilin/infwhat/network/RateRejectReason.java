@@ -1,6 +1,6 @@
 package com.telvilin.infwhat.network;
 
-/** Причина отказа сервером установить скорость вывода (по байту в OutputRateResultPacket). */
+/** Причина отказа сервером установить скорость вывода (по байту в OutputRateResultPayload). */
 public enum RateRejectReason {
     /**
      * The ordinal is the value sent on the wire; add new reasons only at the end, or bump the

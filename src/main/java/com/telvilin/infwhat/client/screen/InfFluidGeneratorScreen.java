@@ -29,9 +29,8 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
-import net.minecraftforge.fluids.FluidStack;
-import net.minecraftforge.registries.ForgeRegistries;
+import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
+import net.neoforged.neoforge.fluids.FluidStack;
 
 /**
  * Container screen for the infinite fluid generator. It has a main page with the tank, I/O list
@@ -542,7 +541,7 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
             graphics.text(this.font, Component.translatable("gui.infwhat.empty"), leftPos + TEXT_X, topPos + 27, COLOR_TEXT, false);
             return;
         }
-        Identifier key = ForgeRegistries.FLUIDS.getKey(fluid.getFluid());
+        Identifier key = BuiltInRegistries.FLUID.getKey(fluid.getFluid());
         String id = key == null ? "unknown" : key.toString();
         String amount = this.menu.isInfinite()
                 ? this.menu.getAmount() + " B"

@@ -1,0 +1,18 @@
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * Stand-in for Minecraft's LocalPlayer: the client's own copy of its player.
+ */
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level) {
+        super(level);
+    }
+
+    @Override
+    public ClientLevel level() {
+        return (ClientLevel) super.level();
+    }
+}

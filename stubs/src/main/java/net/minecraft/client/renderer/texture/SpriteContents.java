@@ -1,0 +1,26 @@
+package net.minecraft.client.renderer.texture;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Stand-in for Minecraft's SpriteContents: the image of one sprite.
+ */
+public class SpriteContents {
+    private final BufferedImage image;
+
+    public SpriteContents(BufferedImage image) {
+        this.image = image;
+    }
+
+    public int width() {
+        return image.getWidth();
+    }
+
+    public int height() {
+        return image.getHeight();
+    }
+
+    public BufferedImage image() {
+        return image;
+    }
+}

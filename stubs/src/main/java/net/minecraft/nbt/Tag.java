@@ -1,0 +1,9 @@
+package net.minecraft.nbt;
+
+/**
+ * Stand-in for Minecraft's Tag: a value in saved data. The stand-in keeps only compounds as tag
+ * objects; their numbers and strings are held as plain Java values.
+ */
+public interface Tag {
+    Tag copy();
+}

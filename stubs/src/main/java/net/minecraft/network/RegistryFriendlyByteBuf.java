@@ -1,0 +1,13 @@
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+/**
+ * Stand-in for Minecraft's RegistryFriendlyByteBuf: a byte buffer that may also write registry
+ * entries. The stand-in's registries are global, so it adds nothing.
+ */
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    public RegistryFriendlyByteBuf(ByteBuf source) {
+        super(source);
+    }
+}

@@ -1,0 +1,9 @@
+package net.minecraft.network.codec;
+
+/**
+ * Stand-in for Minecraft's StreamDecoder: reads a value from a buffer.
+ */
+@FunctionalInterface
+public interface StreamDecoder<B, V> {
+    V decode(B buffer);
+}

@@ -1,0 +1,34 @@
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+/**
+ * Stand-in for Minecraft's ClientboundBlockEntityDataPacket: a block entity's update tag, sent
+ * to clients that the client copy loads.
+ */
+public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
+        this.pos = pos;
+        this.tag = tag;
+    }
+
+    /** A packet with the block entity's current update tag. */
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(),
+                blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+}

@@ -1,0 +1,10 @@
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+/**
+ * Stand-in for Minecraft's SoundEvents: the sounds the mod plays.
+ */
+public class SoundEvents {
+    public static final SoundEvent UI_BUTTON_CLICK = new SoundEvent(Identifier.withDefaultNamespace("ui.button.click"));
+}

@@ -1,0 +1,8 @@
+package net.minecraft.world.inventory;
+
+/**
+ * Stand-in for Minecraft's ContainerInput: the kind of click on a menu slot.
+ */
+public enum ContainerInput {
+    PICKUP, QUICK_MOVE
+}

@@ -1,0 +1,9 @@
+package net.minecraft.world.level.redstone;
+
+/**
+ * Stand-in for Minecraft's Orientation of a neighbour update; the stand-in always passes null.
+ */
+public final class Orientation {
+    private Orientation() {
+    }
+}

@@ -1,0 +1,9 @@
+package net.neoforged.neoforge.transfer.resource;
+
+/**
+ * Stand-in for NeoForge's Resource: an immutable kind of thing that is transferred, without an
+ * amount.
+ */
+public interface Resource {
+    boolean isEmpty();
+}
