@@ -15,28 +15,28 @@ public final class InfinityWhatConfig {
 
     // The defaults let a new generator run its own defaults (8 items or 1,000 mB a side) on all
     // six sides.
-    private static final ModConfigSpec.LongValue MAX_ITEM_RATE_PER_SIDE = BUILDER
+    public static final ModConfigSpec.LongValue MAX_ITEM_RATE_PER_SIDE = BUILDER
             .comment("Most items a generator may push through one side per tick.")
             .defineInRange("maxItemRatePerSide", 64L, 0L, Integer.MAX_VALUE);
-    private static final ModConfigSpec.LongValue MAX_ITEM_TOTAL_RATE = BUILDER
+    public static final ModConfigSpec.LongValue MAX_ITEM_TOTAL_RATE = BUILDER
             .comment("Most items a generator may push through all its sides together per tick.")
             .defineInRange("maxItemTotalRate", 384L, 0L, 6L * Integer.MAX_VALUE);
-    private static final ModConfigSpec.LongValue MAX_FLUID_RATE_PER_SIDE_MB = BUILDER
+    public static final ModConfigSpec.LongValue MAX_FLUID_RATE_PER_SIDE_MB = BUILDER
             .comment("Most millibuckets a generator may push through one side per tick.")
             .defineInRange("maxFluidRatePerSideMb", 64_000L, 0L, Integer.MAX_VALUE * 1_000L);
-    private static final ModConfigSpec.LongValue MAX_FLUID_TOTAL_RATE_MB = BUILDER
+    public static final ModConfigSpec.LongValue MAX_FLUID_TOTAL_RATE_MB = BUILDER
             .comment("Most millibuckets a generator may push through all its sides together per tick.")
             .defineInRange("maxFluidTotalRateMb", 384_000L, 0L, 6L * Integer.MAX_VALUE * 1_000L);
-    private static final ModConfigSpec.IntValue FINITE_CAPACITY = BUILDER
+    public static final ModConfigSpec.IntValue FINITE_CAPACITY = BUILDER
             .comment("Millibuckets a fluid generator holds while it is not infinite.")
             .defineInRange("finiteCapacity", 8_000, 0, Integer.MAX_VALUE);
-    private static final ModConfigSpec.BooleanValue INFINITE_ENABLED = BUILDER
+    public static final ModConfigSpec.BooleanValue INFINITE_ENABLED = BUILDER
             .comment("Whether generators may become infinite sources at all.")
             .define("infiniteEnabled", true);
-    private static final ModConfigSpec.ConfigValue<List<? extends String>> DENIED_ITEMS = BUILDER
+    public static final ModConfigSpec.ConfigValue<List<? extends String>> DENIED_ITEMS = BUILDER
             .comment("Item ids a generator refuses, such as \"minecraft:bedrock\".")
             .defineListAllowEmpty("deniedItems", List.of(), () -> "", entry -> entry instanceof String);
-    private static final ModConfigSpec.ConfigValue<List<? extends String>> DENIED_FLUIDS = BUILDER
+    public static final ModConfigSpec.ConfigValue<List<? extends String>> DENIED_FLUIDS = BUILDER
             .comment("Fluid ids a generator refuses, such as \"minecraft:lava\".")
             .defineListAllowEmpty("deniedFluids", List.of(), () -> "", entry -> entry instanceof String);
 

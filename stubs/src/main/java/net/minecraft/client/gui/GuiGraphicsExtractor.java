@@ -40,6 +40,8 @@ public class GuiGraphicsExtractor {
     private int originY;
     @Nullable
     private Component tooltip;
+    /** Every text drawn, in order, so that what a frame shows can be read. */
+    private final java.util.List<String> texts = new java.util.ArrayList<>();
 
     public GuiGraphicsExtractor(BufferedImage target) {
         this.target = target;
@@ -47,6 +49,11 @@ public class GuiGraphicsExtractor {
 
     public BufferedImage image() {
         return target;
+    }
+
+    /** The texts drawn so far, in drawing order. */
+    public java.util.List<String> texts() {
+        return texts;
     }
 
     /** Moves the origin of all later drawing by (dx, dy); moves add up. */
@@ -65,6 +72,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        texts.add(text);
         int argb = (color >>> 24) == 0 ? color | 0xFF000000 : color;
         if (shadow) {
             int dark = (argb & 0xFF000000) | ((argb & 0xFCFCFC) >> 2);

@@ -63,6 +63,7 @@ public class ServerPlayer extends Player {
             RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf(Unpooled.buffer());
             extraData.writeBlockPos(pos);
             connection.sendOpenScreen(menu.getType(), containerCounter, provider.getDisplayName(), extraData);
+            connection.sendMenuContents(menu);
         }
         return OptionalInt.of(containerCounter);
     }
