@@ -10,7 +10,6 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -77,7 +76,7 @@ public abstract class GameTestSupport {
     /** Right-clicks the block with what the player holds. */
     protected InteractionResult use(BlockPos pos) {
         return player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(pos, Direction.UP));
+                new BlockHitResult(pos));
     }
 
     /** Presses a menu button of the open screen, as its buttons do. */

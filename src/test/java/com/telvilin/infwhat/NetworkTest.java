@@ -1,6 +1,7 @@
 package com.telvilin.infwhat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -115,6 +116,17 @@ class NetworkTest extends GameTestSupport {
         ClientRateRequestSender.send(containerId, true, -1, 5);
         assertEquals("gui.infwhat.io.rate.rejected", lastClientOverlay());
         assertEquals(20, generator.getSideRate(Direction.DOWN));
+    }
+
+    @Test
+    void aPlayerOutOfReachIsRefused() {
+        InfItemGeneratorBlockEntity generator = openItemIoPage();
+        player.setPos(0, 0, 12);
+        enter(FIELD_X, FIELD_Y, "16");
+        assertEquals("gui.infwhat.io.rate.rejected", lastClientOverlay());
+        button(1);
+        assertEquals(8, generator.getUniformSideRate());
+        assertFalse(generator.isOutputEnabled());
     }
 
     @Test

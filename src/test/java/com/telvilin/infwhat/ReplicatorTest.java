@@ -146,7 +146,7 @@ class ReplicatorTest extends GameTestSupport {
         }
         assertEquals("Paste mode: All", player.overlayMessages().get(4).getString());
         // Looking at a block, the click is left to the block.
-        player.setPickTarget(new BlockHitResult(GENERATOR, Direction.UP));
+        player.setPickTarget(new BlockHitResult(GENERATOR));
         assertEquals(InteractionResult.PASS, useInAir(false));
         assertEquals(5, player.overlayMessages().size());
         player.setPickTarget(new HitResult(HitResult.Type.MISS));

@@ -34,18 +34,9 @@ public class InfItemGeneratorMenu extends AbstractContainerMenu {
     public InfItemGeneratorMenu(int containerId, Inventory inventory, InfItemGeneratorBlockEntity blockEntity) {
         super(ModMenuTypes.INF_ITEM_GENERATOR.get(), containerId);
         this.blockEntity = blockEntity;
-        for (int row = 0; row < 3; row++) {
-            for (int column = 0; column < 9; column++) {
-                addSlot(new Slot(inventory, 9 + row * 9 + column, 12 + column * 18, 97 + row * 18) {
-                    @Override
-                    public boolean isActive() {
-                        return playerSlotsVisible;
-                    }
-                });
-            }
-        }
-        for (int column = 0; column < 9; column++) {
-            addSlot(new Slot(inventory, column, 12 + column * 18, 155) {
+        // Menu slots 0..26 are the inventory's slots 9..35 in three rows, 27..35 the hotbar below.
+        for (int i = 0; i < 36; i++) {
+            addSlot(new Slot(inventory, (i + 9) % 36, 12 + i % 9 * 18, i < 27 ? 97 + i / 9 * 18 : 155) {
                 @Override
                 public boolean isActive() {
                     return playerSlotsVisible;

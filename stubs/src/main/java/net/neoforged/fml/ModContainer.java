@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.neoforged.fml;
 
 import java.util.EnumMap;
@@ -10,20 +11,14 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * Stand-in for NeoForge's ModContainer: a loaded mod, its event bus and its registered configs.
+ * Stand-in for NeoForge's ModContainer: a loaded mod's event bus and its registered configs.
  */
 public class ModContainer {
-    private final String modId;
     private final IEventBus eventBus;
     private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
 
-    public ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
+    public ModContainer(IEventBus eventBus) {
         this.eventBus = eventBus;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public IEventBus getEventBus() {

@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.server.level;
 
 import net.minecraft.world.InteractionHand;

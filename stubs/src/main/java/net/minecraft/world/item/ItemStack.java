@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
@@ -56,10 +57,6 @@ public final class ItemStack {
 
     public int getCount() {
         return isEmpty() ? 0 : count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public void grow(int amount) {

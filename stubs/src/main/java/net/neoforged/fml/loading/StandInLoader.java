@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.neoforged.fml.loading;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public final class StandInLoader {
 
     private static ModContainer construct(String modId, List<Class<?>> classes) {
         IEventBus bus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, bus);
+        ModContainer container = new ModContainer(bus);
         Language.getInstance().load(modId);
         Class<?> modClass = null;
         for (Class<?> type : classes) {

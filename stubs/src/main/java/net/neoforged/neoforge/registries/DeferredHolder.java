@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
@@ -18,10 +19,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     protected DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, Identifier id) {
         this.registryKey = registryKey;
         this.id = id;
-    }
-
-    public Identifier getId() {
-        return id;
     }
 
     /** The registered value; fails before its registry has been filled. */

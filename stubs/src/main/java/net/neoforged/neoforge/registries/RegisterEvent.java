@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
@@ -16,10 +17,6 @@ public class RegisterEvent extends Event {
 
     public RegisterEvent(Registry<?> registry) {
         this.registry = registry;
-    }
-
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registry.key();
     }
 
     /** Registers the supplied value if this event is for the given registry. */

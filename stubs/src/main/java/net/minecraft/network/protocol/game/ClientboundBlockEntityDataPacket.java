@@ -1,6 +1,6 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -10,22 +10,15 @@ import net.minecraft.world.level.block.entity.BlockEntity;
  * to clients that the client copy loads.
  */
 public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-        this.pos = pos;
+    private ClientboundBlockEntityDataPacket(CompoundTag tag) {
         this.tag = tag;
     }
 
     /** A packet with the block entity's current update tag. */
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
-        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(),
-                blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
-    }
-
-    public BlockPos getPos() {
-        return pos;
+        return new ClientboundBlockEntityDataPacket(blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
     }
 
     public CompoundTag getTag() {

@@ -1,3 +1,4 @@
+// Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.world.level.block.entity;
 
 import javax.annotation.Nullable;
@@ -23,7 +24,6 @@ public class BlockEntity {
     protected Level level;
     private final BlockState blockState;
     private boolean remove;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -60,13 +60,8 @@ public class BlockEntity {
         remove = true;
     }
 
-    /** Marks the data as changed since it was last saved. */
+    /** Marks the data for saving; the stand-in keeps no save files. */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     protected void saveAdditional(ValueOutput output) {
