@@ -21,6 +21,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -123,6 +124,30 @@ class FluidGeneratorTest extends GameTestSupport {
         InfinityWhatConfig.MAX_FLUID_TOTAL_RATE_MB.set(999L);
         button(1);
         assertFalse(generator.isOutputSideEnabled(Direction.DOWN));
+        // The comparator gives the enabled rate in whole buckets.
+        InfinityWhatConfig.MAX_FLUID_TOTAL_RATE_MB.set(384_000L);
+        button(1);
+        button(2);
+        button(8);
+        assertEquals(2, level.getBlockState(GENERATOR).getAnalogOutputSignal(level, GENERATOR));
+    }
+
+    @Test
+    void aChangedNeighbourWakesABackedOffGenerator() {
+        InfinityWhatConfig.INFINITE_ENABLED.set(false);
+        BlockPos target = GENERATOR.relative(Direction.EAST);
+        place(target, ModBlocks.INF_FLUID_GENERATOR.get());
+        fill(target, Fluids.WATER, 8000);
+        open();
+        fill(GENERATOR, Fluids.WATER, 1000);
+        button(0);
+        game.tick(1);
+        generatorAt(target).clearFluid();
+        game.tick(1);
+        assertTrue(generatorAt(target).getStoredFluid().isEmpty());
+        place(GENERATOR.relative(Direction.WEST), Blocks.STONE);
+        game.tick(1);
+        assertEquals(1000, generatorAt(target).getStoredFluid().getAmount());
     }
 
     @Test
