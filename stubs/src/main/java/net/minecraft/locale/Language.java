@@ -47,10 +47,6 @@ public final class Language {
         return texts.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return texts.containsKey(key);
-    }
-
     /**
      * The key's text with its arguments put in: %s takes the next argument, %1$s a numbered one
      * and %% is a percent sign.

@@ -106,22 +106,6 @@ public class EditBox implements GuiEventListener {
         this.width = width;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /** True if the field is visible and the point is inside it. */
     public boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
