@@ -109,6 +109,23 @@ class FluidGeneratorTest extends GameTestSupport {
     }
 
     @Test
+    void aBucketFilledWithAFullInventoryIsDroppedAtThePlayer() {
+        InfinityWhatConfig.INFINITE_ENABLED.set(false);
+        InfFluidGeneratorBlockEntity generator = open();
+        carry(Items.WATER_BUCKET);
+        click(TANK_X, TANK_Y);
+        // Two empty buckets carried, and no room left in the inventory.
+        player.containerMenu.getCarried().grow(1);
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            player.getInventory().setItem(slot, new ItemStack(Items.DIAMOND, 64));
+        }
+        click(TANK_X, TANK_Y);
+        assertTrue(generator.getStoredFluid().isEmpty());
+        assertEquals(1, player.containerMenu.getCarried().getCount());
+        assertEquals(List.of(Items.WATER_BUCKET), level.droppedItems().stream().map(ItemStack::getItem).toList());
+    }
+
+    @Test
     void menuButtonsToggleOutputSidesAndRedstoneMode() {
         InfFluidGeneratorBlockEntity generator = open();
         button(0);

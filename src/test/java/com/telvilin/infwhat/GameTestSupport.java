@@ -98,11 +98,11 @@ public abstract class GameTestSupport {
     }
 
     protected void type(String text) {
-        text.chars().forEach(c -> screen().charTyped(new CharacterEvent(c, 0)));
+        text.chars().forEach(c -> screen().charTyped(new CharacterEvent(c)));
     }
 
     protected void key(int code) {
-        screen().keyPressed(new KeyEvent(code, 0, 0));
+        screen().keyPressed(new KeyEvent(code));
     }
 
     /** Clicks a field, types into it (after clearing it) and presses Enter. */

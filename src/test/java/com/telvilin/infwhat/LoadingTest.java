@@ -16,7 +16,6 @@ import com.telvilin.infwhat.creative.ModCreativeTabs;
 import com.telvilin.infwhat.item.InfiniteSourceConfigureReplicatorItem;
 import com.telvilin.infwhat.item.ModItems;
 import com.telvilin.infwhat.menu.ModMenuTypes;
-import com.telvilin.infwhat.network.ModNetworking;
 
 import java.util.List;
 
@@ -30,7 +29,6 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
@@ -67,9 +65,8 @@ class LoadingTest extends GameTestSupport {
         assertSame(((InfFluidGeneratorBlockEntity) level.getBlockEntity(GENERATOR.relative(Direction.UP))).getResourceHandler(),
                 level.getCapability(Capabilities.Fluid.BLOCK, GENERATOR.relative(Direction.UP), Direction.DOWN));
 
-        // The payloads are on protocol "5"; the result reaches the client through ModClientEvents.
+        // The payloads are on protocol "5".
         assertEquals("5", NetworkRegistry.version("infwhat"));
-        PacketDistributor.sendToPlayer(player, new ModNetworking.OutputRateResultPayload(1, false, -1, true, 8, 0));
         // ModClientEvents gave the menu its screen.
         use(GENERATOR);
         assertInstanceOf(InfItemGeneratorScreen.class, client.gui.screen());

@@ -145,10 +145,12 @@ class ReplicatorTest extends GameTestSupport {
             useInAir(false);
         }
         assertEquals("Paste mode: All", player.overlayMessages().get(4).getString());
-        // Looking at a block, the click is left to the block.
+        // Looking at a block, the click is left to the block; a block beyond 5 blocks is the air.
         player.setPickTarget(new BlockHitResult(GENERATOR));
         assertEquals(InteractionResult.PASS, useInAir(false));
         assertEquals(5, player.overlayMessages().size());
+        player.setPickTarget(new BlockHitResult(new BlockPos(0, 0, 8)));
+        assertEquals(InteractionResult.CONSUME, useInAir(false));
         player.setPickTarget(new HitResult(HitResult.Type.MISS));
 
         useInAir(true);
@@ -163,7 +165,7 @@ class ReplicatorTest extends GameTestSupport {
 
     @Test
     void tooltipShowsTheSavedTypeTheModeAndWhatItPastes() {
-        assertEquals(List.of("No settings saved", "Mode: All", "Pastes: Output, sides, rates, batch",
+        assertEquals(List.of("No settings saved", "Mode: All", "Pastes: Output, sides, rates, batch; infinite mode on item generators",
                 "Sneak-use copies, use pastes; in air: use changes mode, sneak-use clears"), tooltip());
         configuredSource();
         useInAir(false);

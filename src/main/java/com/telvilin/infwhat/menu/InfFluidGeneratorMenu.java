@@ -175,12 +175,12 @@ public class InfFluidGeneratorMenu extends AbstractContainerMenu {
             transaction.commit();
         }
         // One bucket of the carried stack is used; the rest stays carried and the result goes to
-        // the inventory.
+        // the inventory, or is dropped at the player when the inventory has no room.
         carried.shrink(1);
         if (carried.isEmpty()) {
             setCarried(result);
-        } else {
-            player.getInventory().add(result);
+        } else if (!player.getInventory().add(result)) {
+            player.drop(result, false);
         }
     }
 

@@ -45,10 +45,6 @@ public final class CompoundTag implements Tag {
         return values.isEmpty();
     }
 
-    public Set<String> keySet() {
-        return values.keySet();
-    }
-
     public Optional<Tag> get(String key) {
         return values.get(key) instanceof Tag tag ? Optional.of(tag) : Optional.empty();
     }

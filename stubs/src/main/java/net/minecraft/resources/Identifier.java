@@ -4,7 +4,7 @@ package net.minecraft.resources;
 /**
  * Stand-in for Minecraft's Identifier: a namespace and a path, written "namespace:path".
  */
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     private final String namespace;
     private final String path;
 
@@ -43,11 +43,6 @@ public final class Identifier implements Comparable<Identifier> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(Identifier other) {
-        return toString().compareTo(other.toString());
     }
 
     @Override

@@ -1,19 +1,8 @@
 // Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.sounds;
 
-import net.minecraft.resources.Identifier;
-
 /**
- * Stand-in for Minecraft's SoundEvent: a sound, known by its location.
+ * Stand-in for Minecraft's SoundEvent: a sound. No audio is played here, so it carries nothing.
  */
 public final class SoundEvent {
-    private final Identifier location;
-
-    public SoundEvent(Identifier location) {
-        this.location = location;
-    }
-
-    public Identifier location() {
-        return location;
-    }
 }

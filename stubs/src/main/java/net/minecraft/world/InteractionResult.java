@@ -6,10 +6,10 @@ package net.minecraft.world;
  * be used as with an empty hand, PASS hands the click on to the item.
  */
 public enum InteractionResult {
-    SUCCESS, CONSUME, FAIL, PASS, TRY_WITH_EMPTY_HAND;
+    SUCCESS, CONSUME, PASS, TRY_WITH_EMPTY_HAND;
 
     /** Whether the use is done and nothing else should handle the click. */
     public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME || this == FAIL;
+        return this == SUCCESS || this == CONSUME;
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft.client.input;
 
 /**
  * Stand-in for Minecraft's KeyEvent: a key press, with the key as a USB HID key usage code
- * (40 Enter, 41 Escape, 42 Backspace, 76 Delete, 79 Right, 80 Left, 88 keypad Enter).
+ * (40 Enter, 41 Escape, 42 Backspace, 88 keypad Enter).
  */
-public record KeyEvent(int key, int scancode, int modifiers) {
+public record KeyEvent(int key) {
 }

@@ -1,8 +1,6 @@
 // Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.network.chat;
 
-import java.util.Objects;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
@@ -54,17 +52,6 @@ public class MutableComponent implements Component {
             resolved[i] = args[i] instanceof Component component ? component.getString() : String.valueOf(args[i]);
         }
         return Language.getInstance().format(key, resolved);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof MutableComponent component && Objects.equals(component.literal, literal)
-                && Objects.equals(component.key, key) && java.util.Arrays.equals(component.args, args);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(literal, key) * 31 + java.util.Arrays.hashCode(args);
     }
 
     @Override

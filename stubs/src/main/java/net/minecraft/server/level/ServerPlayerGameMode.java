@@ -21,21 +21,20 @@ public class ServerPlayerGameMode {
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand,
                                        BlockHitResult hitResult) {
-        boolean holdsSomething = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
-        if (!(player.isShiftKeyDown() && holdsSomething)) {
+        if (!(player.isShiftKeyDown() && !player.getMainHandItem().isEmpty())) {
             BlockState state = level.getBlockState(hitResult.getBlockPos());
             InteractionResult result = state.useItemOn(stack, level, player, hand, hitResult);
             if (result.consumesAction()) {
                 return result;
             }
-            if (result == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
+            if (result == InteractionResult.TRY_WITH_EMPTY_HAND) {
                 InteractionResult emptyHand = state.useWithoutItem(level, player, hitResult);
                 if (emptyHand.consumesAction()) {
                     return emptyHand;
                 }
             }
         }
-        return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hitResult));
+        return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hitResult));
     }
 
     /** A right-click in the air with the item in hand. */

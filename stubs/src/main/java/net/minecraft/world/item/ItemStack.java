@@ -123,11 +123,6 @@ public final class ItemStack {
         return isSameItem(first, second) && first.components.equals(second.components);
     }
 
-    /** The components, for resources that compare stacks by item and components. */
-    public Map<DataComponentType<?>, Object> components() {
-        return java.util.Collections.unmodifiableMap(components);
-    }
-
     private static CompoundTag save(ItemStack stack) {
         CompoundTag tag = new CompoundTag();
         tag.putString("id", Objects.requireNonNull(BuiltInRegistries.ITEM.getKey(stack.getItem())).toString());

@@ -15,8 +15,6 @@ import net.minecraft.world.level.material.Fluids;
 public final class Items {
     public static final Item AIR = block(Blocks.AIR, "air");
     public static final Item STONE = block(Blocks.STONE, "stone");
-    public static final Item CHEST = block(Blocks.CHEST, "chest");
-    public static final Item COBBLESTONE = register("cobblestone", new Item(properties("cobblestone").useBlockDescriptionPrefix()));
     public static final Item DIAMOND = register("diamond", new Item(properties("diamond")));
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, properties("bucket").stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, properties("water_bucket").stacksTo(1)));

@@ -2,10 +2,9 @@
 package net.minecraft.world.item;
 
 /**
- * Stand-in for Minecraft's TooltipFlag: whether advanced tooltips are on.
+ * Stand-in for Minecraft's TooltipFlag: how a tooltip is asked for. The mod's tooltips do not
+ * depend on it, so it carries nothing.
  */
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() { };
 }

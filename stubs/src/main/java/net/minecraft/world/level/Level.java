@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -31,6 +32,7 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<BlockPos, Runnable> tickers = new LinkedHashMap<>();
+    private final List<ItemStack> droppedItems = new ArrayList<>();
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
@@ -50,6 +52,11 @@ public abstract class Level {
     public abstract boolean hasNeighborSignal(BlockPos pos);
 
     public abstract List<? extends Player> players();
+
+    /** The stacks dropped in the level, oldest first; the stand-in has no item entities. */
+    public List<ItemStack> droppedItems() {
+        return droppedItems;
+    }
 
     public boolean isLoaded(BlockPos pos) {
         return true;

@@ -10,6 +10,6 @@ public final class ModConfig {
 
     /** Where a config applies: server configs hold the rules the server enforces. */
     public enum Type {
-        COMMON, CLIENT, SERVER
+        SERVER
     }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
@@ -15,15 +14,9 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
  * providers registered for their types.
  */
 public final class BlockCapability<T, C> {
-    private final Identifier name;
     private final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> providers = new HashMap<>();
 
-    BlockCapability(Identifier name) {
-        this.name = name;
-    }
-
-    public Identifier name() {
-        return name;
+    BlockCapability() {
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;
-import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.item.ItemResource;
@@ -17,7 +16,7 @@ public final class Capabilities {
     /** Item handlers. */
     public static final class Item {
         public static final BlockCapability<ResourceHandler<ItemResource>, Direction> BLOCK =
-                new BlockCapability<>(Identifier.fromNamespaceAndPath("neoforge", "item_handler"));
+                new BlockCapability<>();
 
         private Item() {
         }
@@ -26,7 +25,7 @@ public final class Capabilities {
     /** Fluid handlers. */
     public static final class Fluid {
         public static final BlockCapability<ResourceHandler<FluidResource>, Direction> BLOCK =
-                new BlockCapability<>(Identifier.fromNamespaceAndPath("neoforge", "fluid_handler"));
+                new BlockCapability<>();
 
         private Fluid() {
         }

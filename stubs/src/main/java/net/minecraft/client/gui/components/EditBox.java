@@ -12,15 +12,12 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /**
- * Stand-in for Minecraft's EditBox: a one-line text field with a cursor, a maximum length and a
- * hint shown while it is empty. Keys are USB HID key usage codes (see
- * {@link net.minecraft.client.input.KeyEvent}).
+ * Stand-in for Minecraft's EditBox: a one-line text field with a maximum length and a hint shown
+ * while it is empty. Text is typed and erased at its end, where the cursor stays. Keys are USB HID
+ * key usage codes (see {@link net.minecraft.client.input.KeyEvent}).
  */
 public class EditBox implements GuiEventListener {
     private static final int KEY_BACKSPACE = 42;
-    private static final int KEY_DELETE = 76;
-    private static final int KEY_RIGHT = 79;
-    private static final int KEY_LEFT = 80;
     private static final int HINT_COLOR = 0xFF808080;
 
     private final Font font;
@@ -29,7 +26,6 @@ public class EditBox implements GuiEventListener {
     private int width;
     private final int height;
     private String value = "";
-    private int cursor;
     private int maxLength = 32;
     private int textColor = 0xFFE0E0E0;
     private boolean bordered = true;
@@ -52,7 +48,6 @@ public class EditBox implements GuiEventListener {
         this.maxLength = maxLength;
         if (value.length() > maxLength) {
             value = value.substring(0, maxLength);
-            cursor = Math.min(cursor, maxLength);
         }
     }
 
@@ -80,10 +75,9 @@ public class EditBox implements GuiEventListener {
         return focused;
     }
 
-    /** Sets the text, cut to the maximum length, and moves the cursor to its end. */
+    /** Sets the text, cut to the maximum length. */
     public void setValue(String value) {
         this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
-        this.cursor = this.value.length();
     }
 
     public String getValue() {
@@ -111,19 +105,18 @@ public class EditBox implements GuiEventListener {
         return visible && mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
     }
 
-    /** A click inside the visible field focuses it and puts the cursor at the end. */
+    /** A click inside the visible field focuses it. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (!isMouseOver(event.x(), event.y())) {
             return false;
         }
         focused = true;
-        cursor = value.length();
         return true;
     }
 
     /**
-     * Inserts the typed character at the cursor when the field is visible and focused, unless the
-     * text would then be longer than the maximum. Control characters are ignored.
+     * Adds the typed character when the field is visible and focused, unless the text would then
+     * be longer than the maximum. Control characters are ignored.
      */
     public boolean charTyped(CharacterEvent event) {
         if (!visible || !focused || Character.isISOControl(event.codepoint())) {
@@ -131,42 +124,26 @@ public class EditBox implements GuiEventListener {
         }
         String typed = new String(Character.toChars(event.codepoint()));
         if (value.length() + typed.length() <= maxLength) {
-            value = value.substring(0, cursor) + typed + value.substring(cursor);
-            cursor += typed.length();
+            value += typed;
         }
         return true;
     }
 
-    /** Backspace, Delete, Left and Right edit and move in the visible, focused field. */
+    /** Backspace erases the last character of the visible, focused field. */
     public boolean keyPressed(KeyEvent event) {
-        if (!visible || !focused) {
+        if (!visible || !focused || event.key() != KEY_BACKSPACE) {
             return false;
         }
-        switch (event.key()) {
-            case KEY_BACKSPACE -> {
-                if (cursor > 0) {
-                    value = value.substring(0, cursor - 1) + value.substring(cursor);
-                    cursor--;
-                }
-            }
-            case KEY_DELETE -> {
-                if (cursor < value.length()) {
-                    value = value.substring(0, cursor) + value.substring(cursor + 1);
-                }
-            }
-            case KEY_LEFT -> cursor = Math.max(0, cursor - 1);
-            case KEY_RIGHT -> cursor = Math.min(value.length(), cursor + 1);
-            default -> {
-                return false;
-            }
+        if (!value.isEmpty()) {
+            value = value.substring(0, value.length() - 1);
         }
         return true;
     }
 
     /**
      * Draws the visible field: the value, or the hint in grey while it is empty and unfocused, in a
-     * 1 px border box when bordered, and a cursor bar when focused. A value too long for the field
-     * is shown from the point that keeps the cursor in view.
+     * 1 px border box when bordered, and a cursor bar after the text when focused. What does not
+     * fit is cut off.
      */
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) {
@@ -186,11 +163,10 @@ public class EditBox implements GuiEventListener {
             graphics.text(font, font.plainSubstrByWidth(hint.getString(), textWidth), textX, textY, HINT_COLOR, false);
             return;
         }
-        int fits = font.plainSubstrByWidth(value, textWidth).length();
-        int start = Math.max(0, cursor - fits);
-        graphics.text(font, font.plainSubstrByWidth(value.substring(start), textWidth), textX, textY, textColor, false);
+        String shown = font.plainSubstrByWidth(value, textWidth);
+        graphics.text(font, shown, textX, textY, textColor, false);
         if (focused) {
-            int cursorX = textX + font.width(value.substring(start, cursor));
+            int cursorX = textX + font.width(shown);
             graphics.fill(cursorX, textY - 1, cursorX + 1, textY + font.lineHeight, textColor);
         }
     }

@@ -13,10 +13,6 @@ public class SpriteContents {
         this.image = image;
     }
 
-    public int width() {
-        return image.getWidth();
-    }
-
     public int height() {
         return image.getHeight();
     }

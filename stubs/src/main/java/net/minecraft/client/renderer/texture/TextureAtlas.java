@@ -24,7 +24,7 @@ public class TextureAtlas {
                     image.setRGB(x, y, 0xFFFFFFFF);
                 }
             }
-            return new TextureAtlasSprite(key, new SpriteContents(image));
+            return new TextureAtlasSprite(new SpriteContents(image));
         });
     }
 }

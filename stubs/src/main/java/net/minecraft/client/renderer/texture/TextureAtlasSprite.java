@@ -1,22 +1,14 @@
 // Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.client.renderer.texture;
 
-import net.minecraft.resources.Identifier;
-
 /**
- * Stand-in for Minecraft's TextureAtlasSprite: a named sprite and its contents.
+ * Stand-in for Minecraft's TextureAtlasSprite: a sprite's contents.
  */
 public class TextureAtlasSprite {
-    private final Identifier name;
     private final SpriteContents contents;
 
-    public TextureAtlasSprite(Identifier name, SpriteContents contents) {
-        this.name = name;
+    public TextureAtlasSprite(SpriteContents contents) {
         this.contents = contents;
-    }
-
-    public Identifier name() {
-        return name;
     }
 
     public SpriteContents contents() {

@@ -1,11 +1,8 @@
 // Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.Identifier;
-
 /**
  * Stand-in for Minecraft's SoundInstance: one playing of a sound.
  */
 public interface SoundInstance {
-    Identifier getLocation();
 }

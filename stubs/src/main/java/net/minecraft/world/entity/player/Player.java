@@ -7,21 +7,23 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
- * Stand-in for Minecraft's Player: a position in a level, an inventory, the open menu, the
- * sneak key and what the player looks at.
+ * Stand-in for Minecraft's Player: a position in a level, an inventory whose first slot is the
+ * hand, the open menu, the sneak key and what the player looks at.
  */
 public abstract class Player {
     /** How far a player reaches blocks, before the buffer a menu allows. */
     private static final double BLOCK_INTERACTION_RANGE = 4.5D;
+    /** How high above its feet a standing player's eyes are. */
+    private static final double EYE_HEIGHT = 1.62D;
 
     private final Level level;
     private final Inventory inventory = new Inventory(this);
     public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
     public AbstractContainerMenu containerMenu = inventoryMenu;
-    private ItemStack offhand = ItemStack.EMPTY;
     private boolean shiftKeyDown;
     private HitResult pickTarget = new HitResult(HitResult.Type.MISS);
     private double x;
@@ -41,23 +43,15 @@ public abstract class Player {
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getItem(0) : offhand;
+        return inventory.getItem(0);
     }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            inventory.setItem(0, stack);
-        } else {
-            offhand = stack;
-        }
+        inventory.setItem(0, stack);
     }
 
     public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return offhand;
+        return inventory.getItem(0);
     }
 
     public boolean isShiftKeyDown() {
@@ -68,9 +62,24 @@ public abstract class Player {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    /** What the player looks at within the distance: the target set with {@link #setPickTarget}. */
+    /**
+     * What the player looks at within the distance: the target set with {@link #setPickTarget}, or
+     * a miss when the nearest point of its block is farther than that from the player's eyes.
+     */
     public HitResult pick(double distance, float partialTick, boolean includeFluids) {
-        return pickTarget;
+        if (!(pickTarget instanceof BlockHitResult blockHit)) {
+            return pickTarget;
+        }
+        BlockPos pos = blockHit.getBlockPos();
+        double dx = toBlock(x, pos.getX());
+        double dy = toBlock(y + EYE_HEIGHT, pos.getY());
+        double dz = toBlock(z, pos.getZ());
+        return dx * dx + dy * dy + dz * dz <= distance * distance ? pickTarget : new HitResult(HitResult.Type.MISS);
+    }
+
+    /** From the eye coordinate to the nearest coordinate of the block that starts at blockMin. */
+    private static double toBlock(double eye, int blockMin) {
+        return Math.max(blockMin, Math.min(blockMin + 1.0D, eye)) - eye;
     }
 
     /** Sets what the player looks at; a miss when nothing is in reach. */
@@ -103,6 +112,11 @@ public abstract class Player {
         double dz = pos.getZ() + 0.5D - z;
         double reach = BLOCK_INTERACTION_RANGE + buffer;
         return dx * dx + dy * dy + dz * dz <= reach * reach;
+    }
+
+    /** Drops the stack at the player's feet, into the level's dropped items. */
+    public void drop(ItemStack stack, boolean includeThrowerName) {
+        level.droppedItems().add(stack);
     }
 
     /** Closes the open menu, back to the player's own. */

@@ -4,23 +4,20 @@ package net.minecraft.world.item.context;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
- * Stand-in for Minecraft's UseOnContext: a player using the item in a hand on a block.
+ * Stand-in for Minecraft's UseOnContext: a player using the item in hand on a block.
  */
 public class UseOnContext {
     private final Player player;
-    private final InteractionHand hand;
     private final BlockHitResult hitResult;
 
-    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
+    public UseOnContext(Player player, BlockHitResult hitResult) {
         this.player = player;
-        this.hand = hand;
         this.hitResult = hitResult;
     }
 
@@ -38,6 +35,6 @@ public class UseOnContext {
     }
 
     public ItemStack getItemInHand() {
-        return player.getItemInHand(hand);
+        return player.getMainHandItem();
     }
 }

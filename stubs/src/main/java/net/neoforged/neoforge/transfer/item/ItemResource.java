@@ -1,7 +1,6 @@
 // Part of the stand-in for Minecraft and NeoForge in stubs/ (see README.md); not the game's code.
 package net.neoforged.neoforge.transfer.item;
 
-import java.util.Objects;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -47,11 +46,6 @@ public final class ItemResource implements Resource {
     public boolean equals(Object other) {
         return other instanceof ItemResource resource && (isEmpty() ? resource.isEmpty()
                 : !resource.isEmpty() && ItemStack.isSameItemSameComponents(prototype, resource.prototype));
-    }
-
-    @Override
-    public int hashCode() {
-        return isEmpty() ? 0 : Objects.hash(prototype.getItem(), prototype.components());
     }
 
     @Override

@@ -40,10 +40,6 @@ public final class BlockState {
         return block.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
     }
 
-    public boolean hasAnalogOutputSignal() {
-        return block.hasAnalogOutputSignal(this);
-    }
-
     public int getAnalogOutputSignal(Level level, BlockPos pos) {
         return block.getAnalogOutputSignal(this, level, pos);
     }
