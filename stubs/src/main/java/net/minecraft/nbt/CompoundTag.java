@@ -98,11 +98,6 @@ public final class CompoundTag implements Tag {
     }
 
     @Override
-    public int hashCode() {
-        return values.hashCode();
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }

@@ -34,11 +34,6 @@ public final class ResourceKey<T> {
     }
 
     @Override
-    public int hashCode() {
-        return 31 * registryName.hashCode() + location.hashCode();
-    }
-
-    @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + location + "]";
     }

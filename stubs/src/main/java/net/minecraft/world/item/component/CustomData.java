@@ -38,9 +38,4 @@ public final class CustomData {
     public boolean equals(Object other) {
         return other instanceof CustomData data && data.tag.equals(tag);
     }
-
-    @Override
-    public int hashCode() {
-        return tag.hashCode();
-    }
 }

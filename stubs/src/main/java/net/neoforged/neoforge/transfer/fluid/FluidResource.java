@@ -39,9 +39,4 @@ public final class FluidResource implements Resource {
     public boolean equals(Object other) {
         return other instanceof FluidResource resource && resource.fluid == fluid;
     }
-
-    @Override
-    public int hashCode() {
-        return fluid.hashCode();
-    }
 }
