@@ -7,9 +7,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -24,13 +22,12 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
  * The screen sends a tank click as a PICKUP on container slot 36; the carried bucket is poured in
  * or filled there.
  */
-public class InfFluidGeneratorMenu extends AbstractContainerMenu {
+public class InfFluidGeneratorMenu extends GeneratorMenu {
     /** The container slot id the screen sends for a click on the tank. */
     private static final int TANK_SLOT = 36;
     private static final int BUCKET_VOLUME = 1000;
 
     private final InfFluidGeneratorBlockEntity blockEntity;
-    private boolean playerSlotsVisible = true;
 
     /** The client side: the block entity is the client level's copy at the position sent. */
     public InfFluidGeneratorMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
@@ -39,26 +36,12 @@ public class InfFluidGeneratorMenu extends AbstractContainerMenu {
     }
 
     public InfFluidGeneratorMenu(int containerId, Inventory inventory, InfFluidGeneratorBlockEntity blockEntity) {
-        super(ModMenuTypes.INF_FLUID_GENERATOR.get(), containerId);
+        super(ModMenuTypes.INF_FLUID_GENERATOR.get(), containerId, inventory, blockEntity);
         this.blockEntity = blockEntity;
-        // Menu slots 0..26 are the inventory's slots 9..35 in three rows, 27..35 the hotbar below.
-        for (int i = 0; i < 36; i++) {
-            addSlot(new Slot(inventory, (i + 9) % 36, 12 + i % 9 * 18, i < 27 ? 97 + i / 9 * 18 : 155) {
-                @Override
-                public boolean isActive() {
-                    return playerSlotsVisible;
-                }
-            });
-        }
     }
 
     public InfFluidGeneratorBlockEntity getBlockEntity() {
         return blockEntity;
-    }
-
-    /** Pages that cover the inventory hide its slots, so they take no clicks either. */
-    public void setPlayerSlotsVisible(boolean visible) {
-        playerSlotsVisible = visible;
     }
 
     public FluidStack getFluidStack() {
@@ -182,11 +165,6 @@ public class InfFluidGeneratorMenu extends AbstractContainerMenu {
         } else if (!player.getInventory().add(result)) {
             player.drop(result, false);
         }
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return !blockEntity.isRemoved() && player.canInteractWithBlock(blockEntity.getBlockPos(), 4.0D);
     }
 
     /** There is no container slot to move into, so shift-clicks move nothing. */

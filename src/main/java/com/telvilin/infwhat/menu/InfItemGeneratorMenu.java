@@ -7,7 +7,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.transfer.item.ResourceHandlerSlot;
@@ -17,12 +16,11 @@ import net.neoforged.neoforge.transfer.item.ResourceHandlerSlot;
  * screen reads every setting through the getters, and changes them with the button ids of
  * {@link #clickMenuButton}.
  */
-public class InfItemGeneratorMenu extends AbstractContainerMenu {
+public class InfItemGeneratorMenu extends GeneratorMenu {
     /** The generator slot's index, after the 27 inventory and 9 hotbar slots. */
     private static final int GENERATOR_SLOT = 36;
 
     private final InfItemGeneratorBlockEntity blockEntity;
-    private boolean playerSlotsVisible = true;
     private boolean generatorSlotVisible = true;
 
     /** The client side: the block entity is the client level's copy at the position sent. */
@@ -32,17 +30,8 @@ public class InfItemGeneratorMenu extends AbstractContainerMenu {
     }
 
     public InfItemGeneratorMenu(int containerId, Inventory inventory, InfItemGeneratorBlockEntity blockEntity) {
-        super(ModMenuTypes.INF_ITEM_GENERATOR.get(), containerId);
+        super(ModMenuTypes.INF_ITEM_GENERATOR.get(), containerId, inventory, blockEntity);
         this.blockEntity = blockEntity;
-        // Menu slots 0..26 are the inventory's slots 9..35 in three rows, 27..35 the hotbar below.
-        for (int i = 0; i < 36; i++) {
-            addSlot(new Slot(inventory, (i + 9) % 36, 12 + i % 9 * 18, i < 27 ? 97 + i / 9 * 18 : 155) {
-                @Override
-                public boolean isActive() {
-                    return playerSlotsVisible;
-                }
-            });
-        }
         // Taking from this slot goes through the menu handler's extract, so an infinite generator
         // hands out its item and keeps it.
         addSlot(new ResourceHandlerSlot(blockEntity.getMenuHandler(), blockEntity.getMenuModifier(), 0, 84, 46) {
@@ -55,11 +44,6 @@ public class InfItemGeneratorMenu extends AbstractContainerMenu {
 
     public InfItemGeneratorBlockEntity getBlockEntity() {
         return blockEntity;
-    }
-
-    /** Pages that cover the inventory hide its slots, so they take no clicks either. */
-    public void setPlayerSlotsVisible(boolean visible) {
-        playerSlotsVisible = visible;
     }
 
     public void setGeneratorSlotVisible(boolean visible) {
@@ -132,11 +116,6 @@ public class InfItemGeneratorMenu extends AbstractContainerMenu {
             return false;
         }
         return true;
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return !blockEntity.isRemoved() && player.canInteractWithBlock(blockEntity.getBlockPos(), 4.0D);
     }
 
     /**
