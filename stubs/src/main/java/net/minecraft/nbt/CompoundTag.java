@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 /**
  * Stand-in for Minecraft's CompoundTag: named values (booleans stored as bytes, ints, longs,
