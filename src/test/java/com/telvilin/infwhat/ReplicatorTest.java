@@ -93,6 +93,13 @@ class ReplicatorTest extends GameTestSupport {
         use(TARGET);
         assertEquals(0b110011, output.getOutputSideMask());
         assertEquals(8, output.getSideRate(Direction.EAST));
+        // The sides it enables count toward the total cap: four sides of 8 pass a cap of 20.
+        output.applyOutputState(true, 0b001100);
+        InfinityWhatConfig.MAX_ITEM_TOTAL_RATE.set(20L);
+        use(TARGET);
+        assertEquals("message.infwhat.replicator.rejected", lastOverlay());
+        assertEquals(0b001100, output.getOutputSideMask());
+        InfinityWhatConfig.MAX_ITEM_TOTAL_RATE.set(384L);
 
         useInAir(false);
         InfItemGeneratorBlockEntity rate = itemGenerator(TARGET.relative(Direction.EAST));

@@ -375,12 +375,22 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
     }
 
     /**
-     * Changes only the enabled flag and the mask; rates are kept as they are.
+     * Changes only the enabled flag and the mask; rates are kept as they are. Refused when the
+     * rates of the faces in the new mask pass the total cap.
      */
     public boolean applyOutputState(boolean enabled, int sideMask) {
         int nextMask = sideMask & ALL_SIDES;
         if (this.outputEnabled == enabled && this.outputSideMask == nextMask) {
             return true;
+        }
+        long total = 0L;
+        for (int i = 0; i < sideRates.length; i++) {
+            if ((nextMask & (1 << i)) != 0) {
+                total += sideRates[i];
+            }
+        }
+        if (total > InfinityWhatConfig.maxFluidTotalRateMb()) {
+            return false;
         }
         this.outputEnabled = enabled;
         this.outputSideMask = nextMask;

@@ -427,11 +427,23 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         return applyFullConfiguration(newOutputEnabled, newOutputSideMask, rates, newInfiniteEnabled);
     }
 
-    /** Applies only the output state (enabled + side mask); rates are left untouched. */
+    /**
+     * Applies only the output state (enabled + side mask); rates are left untouched. Refused when
+     * the rates of the sides in the new mask pass the total cap.
+     */
     public boolean applyOutputState(boolean newOutputEnabled, int newOutputSideMask) {
         int sideMask = newOutputSideMask & ALL_SIDES;
         if (outputEnabled == newOutputEnabled && outputSideMask == sideMask) {
             return true; // already matches; no change, no dirty
+        }
+        long total = 0;
+        for (int i = 0; i < sideRates.length; i++) {
+            if ((sideMask & (1 << i)) != 0) {
+                total += sideRates[i];
+            }
+        }
+        if (total > InfinityWhatConfig.maxItemTotalRate()) {
+            return false;
         }
         outputEnabled = newOutputEnabled;
         outputSideMask = sideMask;
