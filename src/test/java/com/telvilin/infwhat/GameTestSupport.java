@@ -31,8 +31,9 @@ import org.junit.jupiter.api.BeforeEach;
 public abstract class GameTestSupport {
     /** Where tests put the generator under test, in reach of the player at the origin. */
     protected static final BlockPos GENERATOR = new BlockPos(0, 0, 2);
-    protected static final int KEY_ENTER = 40;
-    protected static final int KEY_ESCAPE = 41;
+    protected static final int KEY_ENTER = 257;
+    protected static final int KEY_ESCAPE = 256;
+    protected static final int KEY_BACKSPACE = 259;
     /** Panel positions of the tabs, the I/O page's controls and the pages' apply button. */
     protected static final int TAB_Y = -6;
     protected static final int MAIN_TAB_X = 10;
@@ -109,7 +110,7 @@ public abstract class GameTestSupport {
     protected void enter(int fieldX, int fieldY, String text) {
         click(fieldX, fieldY);
         for (int i = 0; i < 20; i++) {
-            key(42);
+            key(KEY_BACKSPACE);
         }
         type(text);
         key(KEY_ENTER);

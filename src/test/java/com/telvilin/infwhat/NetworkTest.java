@@ -161,6 +161,16 @@ class NetworkTest extends GameTestSupport {
         enter(FIELD_X, FIELD_Y, "12001");
         assertEquals("gui.infwhat.redstone.pulse.invalid", lastClientOverlay());
         assertEquals(5, generator.getPulseOnTicks());
+        // An on-length edited ("12001" to "1200") before moving to the off field survives the
+        // frames until Enter.
+        click(FIELD_X, FIELD_Y);
+        key(KEY_BACKSPACE);
+        click(100, 54);
+        for (int i = 0; i < 11; i++) {
+            frame(0, 0);
+        }
+        key(KEY_ENTER);
+        assertEquals(1200, generator.getPulseOnTicks());
     }
 
     @Test
@@ -170,6 +180,11 @@ class NetworkTest extends GameTestSupport {
         InfFluidGeneratorBlockEntity generator = (InfFluidGeneratorBlockEntity) level.getBlockEntity(GENERATOR);
         click(BATCH_TAB_X, TAB_Y);
         enter(FIELD_X, FIELD_Y, "64");
+        assertEquals(64, generator.getBatchSize());
+        // A letter key is no Enter: X (GLFW 88) submits nothing.
+        click(FIELD_X, FIELD_Y);
+        key(KEY_BACKSPACE);
+        key(88);
         assertEquals(64, generator.getBatchSize());
         enter(FIELD_X, FIELD_Y, "0");
         assertEquals("gui.infwhat.batch.invalid", lastClientOverlay());

@@ -227,8 +227,8 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
     }
 
     /**
-     * Copies menu values into every field except the one focused or being edited, so text the
-     * player is typing is never replaced. When the sides have different rates, the shared field is
+     * Copies menu values into every field except the one focused or being edited (and, for a
+     * pulse field, its partner), so text the player is typing is never replaced. When the sides have different rates, the shared field is
      * left blank and shows the "mixed" hint instead of a number.
      */
     private void refreshOutputRateFields() {
@@ -245,10 +245,12 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
                 field.setValue(formatUnitRate(this.menu.getSideRateMb(IO_SIDE_ORDER[i])));
             }
         }
-        if (!this.pulseOnField.isFocused() && this.pulseOnField != editingField) {
+        // The two pulse fields are applied together, so neither is reloaded while the other is
+        // being edited.
+        if (!this.pulseOnField.isFocused() && this.pulseOnField != editingField && this.pulseOffField != editingField) {
             this.pulseOnField.setValue(Integer.toString(this.menu.getPulseOnTicks()));
         }
-        if (!this.pulseOffField.isFocused() && this.pulseOffField != editingField) {
+        if (!this.pulseOffField.isFocused() && this.pulseOffField != editingField && this.pulseOnField != editingField) {
             this.pulseOffField.setValue(Integer.toString(this.menu.getPulseOffTicks()));
         }
         if (!this.batchSizeField.isFocused() && this.batchSizeField != editingField) {
@@ -544,7 +546,7 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
         Identifier key = BuiltInRegistries.FLUID.getKey(fluid.getFluid());
         String id = key == null ? "unknown" : key.toString();
         String amount = this.menu.isInfinite()
-                ? this.menu.getAmount() + " B"
+                ? formatBuckets(this.menu.getAmount()) + " B"
                 : formatBuckets(this.menu.getAmount()) + " / " + formatBuckets(InfinityWhatConfig.finiteCapacity()) + " B";
         drawTruncated(graphics, Component.translatable("gui.infwhat.fluid_name", fluid.getDisplayName()), 21, COLOR_TITLE);
         drawTruncated(graphics, Component.translatable("gui.infwhat.fluid_id", id), 34, COLOR_TEXT);
@@ -1001,9 +1003,10 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
     @Override
     public boolean keyPressed(KeyEvent event) {
         int key = event.key();
-        int escapeKey = 41;
-        int enterKey = 40;
-        int keypadEnterKey = 88;
+        // GLFW key codes, as KeyEvent carries them.
+        int escapeKey = 256;
+        int enterKey = 257;
+        int keypadEnterKey = 335;
         // On a secondary page, Escape goes back one level (face detail to list, other pages to
         // main) instead of closing the screen.
         if (this.page.isSecondary() && key == escapeKey) {

@@ -222,10 +222,12 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
                 field.setValue(formatUnitRate(menu.getSideRate(IO_SIDE_ORDER[i])));
             }
         }
-        if (!pulseOnField.isFocused() && pulseOnField != editingField) {
+        // The two pulse fields are applied together, so neither is reloaded while the other is
+        // being edited.
+        if (!pulseOnField.isFocused() && pulseOnField != editingField && pulseOffField != editingField) {
             pulseOnField.setValue(Integer.toString(menu.getPulseOnTicks()));
         }
-        if (!pulseOffField.isFocused() && pulseOffField != editingField) {
+        if (!pulseOffField.isFocused() && pulseOffField != editingField && pulseOnField != editingField) {
             pulseOffField.setValue(Integer.toString(menu.getPulseOffTicks()));
         }
         if (!batchSizeField.isFocused() && batchSizeField != editingField) {
@@ -1171,9 +1173,9 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
     @Override
     public boolean keyPressed(KeyEvent event) {
         int keyCode = event.key();
-        // On any secondary page key code 41 steps back one level. The face detail page goes back
+        // On any secondary page Escape (GLFW key code 256) steps back one level. The face detail page goes back
         // to the side list, and every other secondary page goes back to MAIN.
-        if (page.isSecondary() && keyCode == 41) {
+        if (page.isSecondary() && keyCode == 256) {
             if (page.isFaceDetail()) {
                 setPage(GeneratorPage.IO_LIST, -1);
             } else {
@@ -1181,23 +1183,24 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
             }
             return true;
         }
-        // On each page key codes 40 and 88 submit that page's values, whichever field has focus.
-        if (page == GeneratorPage.IO_LIST && (keyCode == 40 || keyCode == 88)) {
+        // On each page Enter and keypad Enter (257 and 335) submit that page's values, whichever
+        // field has focus.
+        if (page == GeneratorPage.IO_LIST && (keyCode == 257 || keyCode == 335)) {
             playButtonSound();
             submitOutputRate();
             return true;
         }
-        if (page.isFaceDetail() && (keyCode == 40 || keyCode == 88)) {
+        if (page.isFaceDetail() && (keyCode == 257 || keyCode == 335)) {
             playButtonSound();
             submitSideRate(faceDetail);
             return true;
         }
-        if (page.isRedstone() && (keyCode == 40 || keyCode == 88)) {
+        if (page.isRedstone() && (keyCode == 257 || keyCode == 335)) {
             playButtonSound();
             submitPulse();
             return true;
         }
-        if (page.isBatch() && (keyCode == 40 || keyCode == 88)) {
+        if (page.isBatch() && (keyCode == 257 || keyCode == 335)) {
             playButtonSound();
             submitBatch();
             return true;

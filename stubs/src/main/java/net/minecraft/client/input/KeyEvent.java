@@ -2,8 +2,8 @@
 package net.minecraft.client.input;
 
 /**
- * Stand-in for Minecraft's KeyEvent: a key press, with the key as a USB HID key usage code
- * (40 Enter, 41 Escape, 42 Backspace, 88 keypad Enter).
+ * Stand-in for Minecraft's KeyEvent: a key press, with the key as a GLFW key code (256 Escape,
+ * 257 Enter, 259 Backspace, 335 keypad Enter).
  */
 public record KeyEvent(int key) {
 }

@@ -13,11 +13,11 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for Minecraft's EditBox: a one-line text field with a maximum length and a hint shown
- * while it is empty. Text is typed and erased at its end, where the cursor stays. Keys are USB HID
- * key usage codes (see {@link net.minecraft.client.input.KeyEvent}).
+ * while it is empty. Text is typed and erased at its end, where the cursor stays. Keys are GLFW key
+ * codes (see {@link net.minecraft.client.input.KeyEvent}).
  */
 public class EditBox implements GuiEventListener {
-    private static final int KEY_BACKSPACE = 42;
+    private static final int KEY_BACKSPACE = 259;
     private static final int HINT_COLOR = 0xFF808080;
 
     private final Font font;

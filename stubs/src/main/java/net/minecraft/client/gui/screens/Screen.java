@@ -20,7 +20,7 @@ import net.minecraft.network.chat.Component;
  */
 public abstract class Screen {
     /** The Escape key's code. */
-    private static final int KEY_ESCAPE = 41;
+    private static final int KEY_ESCAPE = 256;
 
     protected final Component title;
     protected Minecraft minecraft;
