@@ -187,6 +187,11 @@ class FluidGeneratorTest extends GameTestSupport {
         game.tick(3);
         assertTrue(source.isInfinite());
         assertSame(Fluids.WATER, source.getStoredFluid().getFluid());
+        // With infinity off in the config the source lies dormant and is not drained.
+        InfinityWhatConfig.INFINITE_ENABLED.set(false);
+        game.tick(1);
+        InfinityWhatConfig.INFINITE_ENABLED.set(true);
+        assertTrue(source.isInfinite());
     }
 
     @Test

@@ -660,8 +660,10 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
         }
         // The status ticks even while output is inactive.
         blockEntity.outputStatus.tick();
+        // An infinite source made dormant by the config stays put, like the item generator.
         boolean active = blockEntity.outputEnabled
                 && !blockEntity.tank.isEmpty()
+                && (!blockEntity.infinite || blockEntity.effectivelyInfinite())
                 && blockEntity.isRedstoneAllowed();
         if (!active) {
             // Clearing this makes the next active tick count as a rising edge.
@@ -910,7 +912,9 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
             if (effectivelyInfinite()) {
                 return amount;
             }
-            int extracted = Math.min(amount, tank.getAmount());
+            // A dormant infinite source keeps its 1 mB seed, so its flag survives until the config
+            // turns infinity back on; only fluid poured in while dormant comes out.
+            int extracted = Math.min(amount, tank.getAmount() - (infinite ? 1 : 0));
             if (extracted <= 0) {
                 return 0;
             }
