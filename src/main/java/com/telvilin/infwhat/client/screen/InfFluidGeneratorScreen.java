@@ -228,8 +228,9 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
 
     /**
      * Copies menu values into every field except the one focused or being edited (and, for a
-     * pulse field, its partner), so text the player is typing is never replaced. When the sides have different rates, the shared field is
-     * left blank and shows the "mixed" hint instead of a number.
+     * pulse field, its partner), so text the player is typing is never replaced. When the sides
+     * have different rates, the shared field is left blank and shows the "mixed" hint instead of a
+     * number.
      */
     private void refreshOutputRateFields() {
         boolean mixed = this.menu.hasMixedSideRates();

@@ -1173,8 +1173,8 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
     @Override
     public boolean keyPressed(KeyEvent event) {
         int keyCode = event.key();
-        // On any secondary page Escape (GLFW key code 256) steps back one level. The face detail page goes back
-        // to the side list, and every other secondary page goes back to MAIN.
+        // On any secondary page Escape (GLFW key code 256) steps back one level. The face detail
+        // page goes back to the side list, and every other secondary page goes back to MAIN.
         if (page.isSecondary() && keyCode == 256) {
             if (page.isFaceDetail()) {
                 setPage(GeneratorPage.IO_LIST, -1);
