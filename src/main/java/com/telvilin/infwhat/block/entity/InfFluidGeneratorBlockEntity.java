@@ -679,7 +679,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
         if (blockEntity.getTotalEffectiveRateMb() <= 0L) {
             // Active but with no output rate: report it to viewers.
             blockEntity.outputStatus.notifyViewers(blockEntity,
-                    blockEntity::isViewingMenu, 4);
+                    blockEntity::isViewingMenu, OutputStatus.NO_SIDES);
             return;
         }
 
@@ -697,7 +697,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
         blockEntity.batchCounter = 0;
 
         // One push per batched tick; each face is capped at its configured rate per push.
-        int outcome = 0;
+        int outcome = OutputStatus.NONE;
         // An attempt runs batchSize pushes, so average throughput is unchanged by batching.
         // Example: batch 4 at 1000 mB per face moves up to 4000 mB every 4th active tick.
         for (int i = 0; i < batch; i++) {
@@ -719,17 +719,17 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
     /**
      * Pushes fluid into neighbor fluid handlers via the fluid capability, starting from a
      * side that rotates each call. Each enabled face receives up to its configured rate in
-     * its own root transaction. Infinite sources are never drained. Returns 1 if anything
-     * moved, otherwise 2 if a neighbor could hold the fluid but accepted none, 3 if no
-     * neighbor accepts the fluid, and 0 if nothing was tried.
+     * its own root transaction. Infinite sources are never drained. Returns OK if anything
+     * moved, otherwise FULL if a neighbor could hold the fluid but accepted none, REJECTED if no
+     * neighbor accepts the fluid, and NONE if nothing was tried.
      */
     private int pushToNeighbors() {
         if (level == null || level.isClientSide() || this.tank.isEmpty()) {
-            return 0;
+            return OutputStatus.NONE;
         }
         // Read once, so the whole push uses a single infinite state.
         boolean viaInfinity = effectivelyInfinite();
-        int mergedResult = 0;
+        int mergedResult = OutputStatus.NONE;
         Direction[] directions = Direction.values();
         for (int directionOffset = 0; directionOffset < directions.length; directionOffset++) {
             Direction side = directions[(pushStartSide + directionOffset) % directions.length];
@@ -752,8 +752,8 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
             if (target == null) {
                 continue;
             }
-            // Compatibility is only probed to tell outcome 2 from outcome 3. It does not gate the
-            // insert attempt.
+            // Compatibility is only probed to tell FULL from REJECTED. It does not gate the insert
+            // attempt.
             FluidResource resource = FluidResource.of(this.tank);
             boolean compatible = false;
             for (int tankIndex = 0; tankIndex < target.size(); tankIndex++) {
@@ -799,16 +799,16 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
                 }
             }
 
-            // Outcome precedence across faces is 1 over 2 over 3 over 0; 3 is only recorded when
-            // no face has reported anything yet.
+            // Outcome precedence across faces is OK over FULL over REJECTED over NONE; REJECTED is
+            // only recorded when no face has reported anything yet.
             if (committed) {
-                mergedResult = 1;
+                mergedResult = OutputStatus.OK;
             } else if (compatible) {
-                if (mergedResult != 1) {
-                    mergedResult = 2;
+                if (mergedResult != OutputStatus.OK) {
+                    mergedResult = OutputStatus.FULL;
                 }
-            } else if (mergedResult == 0) {
-                mergedResult = 3;
+            } else if (mergedResult == OutputStatus.NONE) {
+                mergedResult = OutputStatus.REJECTED;
             }
             // Once a finite tank runs dry the remaining faces would get nothing, so the scan
             // stops.

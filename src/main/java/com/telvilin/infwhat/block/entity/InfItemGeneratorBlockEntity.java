@@ -559,7 +559,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         }
         if (getTotalEffectiveRate() <= 0) {
             // Active but every enabled side has rate 0: nothing is moved, report that to viewers.
-            outputStatus.notifyViewers(this, this::isViewingMenu, 4);
+            outputStatus.notifyViewers(this, this::isViewingMenu, OutputStatus.NO_SIDES);
             return;
         }
         // Don't push while in backoff.
@@ -570,7 +570,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         if (++batchCounter >= batchSize) {
             batchCounter = 0;
             // Merge the results of every push in the batch into one status.
-            int batchResult = 0;
+            int batchResult = OutputStatus.NONE;
             for (int i = 0; i < batchSize; i++) {
                 batchResult = OutputStatus.merge(batchResult, pushToNeighbors());
             }
@@ -591,17 +591,17 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
 
     /**
      * Pushes each enabled side's rate of the stored item into the neighbouring inventory and
-     * returns one result code: 1 when anything moved, 2 when nothing moved but a target has a slot
-     * valid for the item, 3 when targets exist but none has a valid slot, 0 when there was nothing
-     * to push into. Side iteration starts at {@code pushStartSide}, which advances after every
+     * returns one result code: OK when anything moved, FULL when nothing moved but a target has a
+     * slot valid for the item, REJECTED when targets exist but none has a valid slot, NONE when
+     * there was nothing to push into. Side iteration starts at {@code pushStartSide}, which advances after every
      * call, so no face is permanently first.
      */
     private int pushToNeighbors() {
         ItemStack source = storedItem;
         if (source.isEmpty() || level == null) {
-            return 0;
+            return OutputStatus.NONE;
         }
-        int result = 0;
+        int result = OutputStatus.NONE;
         Direction[] sides = Direction.values();
         for (int step = 0; step < sides.length; step++) {
             // Example: with pushStartSide 2 the sides are tried at indices 2, 3, 4, 5, 0, 1.
@@ -624,8 +624,8 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
                 ItemResource resource = ItemResource.of(source);
                 // Whether any slot of the target accepts this item at all.
                 boolean hasValidSlot = false;
-                // Checked before inserting, so a failed insert can be told apart: 2 (full but
-                // usable) or 3 (never accepts this item).
+                // Checked before inserting, so a failed insert can be told apart: FULL (full but
+                // usable) or REJECTED (never accepts this item).
                 for (int i = 0; i < dest.size(); i++) {
                     if (dest.isValid(i, resource)) {
                         hasValidSlot = true;
@@ -641,19 +641,19 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
                         tx.commit();
                     }
                 }
-                // Result priority is 1 over 2 over 3 over 0, whatever the side order. Example: a
-                // full target on one side and an accepting target on another give 1.
+                // Result priority is OK over FULL over REJECTED over NONE, whatever the side order.
+                // Example: a full target on one side and an accepting target on another give OK.
                 if (moved > 0) {
-                    result = 1;
+                    result = OutputStatus.OK;
                 } else {
                     if (hasValidSlot) {
-                        if (result != 1) {
+                        if (result != OutputStatus.OK) {
                             // A move on another side still wins.
-                            result = 2;
+                            result = OutputStatus.FULL;
                         }
-                    } else if (result == 0) {
+                    } else if (result == OutputStatus.NONE) {
                         // No valid slot; only reported when no other side has a result yet.
-                        result = 3;
+                        result = OutputStatus.REJECTED;
                     }
                 }
             }
