@@ -39,7 +39,7 @@ public class ModClientEvents {
     @SubscribeEvent
     public static void registerClientPayloads(RegisterPayloadHandlersEvent event) {
         // プロトコルバージョン "5" のレジストラで結果パケットを登録し、受信処理はメインスレッドで行う
-        event.registrar("5").playToClient(
+        event.registrar(ModNetworking.PROTOCOL_VERSION).playToClient(
                 ModNetworking.OutputRateResultPayload.TYPE,
                 ModNetworking.OutputRateResultPayload.STREAM_CODEC,
                 (payload, context) -> context.enqueueWork(() ->

@@ -189,12 +189,14 @@ public class InfiniteSourceConfigureReplicatorItem extends Item {
     private static int readPulse(CompoundTag tag, String key) {
         // Pulse ticks are clamped to 1..12000 and default to 20. For example, 0 becomes 1 and
         // 20000 becomes 12000.
-        return Math.max(1, Math.min(12000, tag.getIntOr(key, 20)));
+        return Math.max(InfItemGeneratorBlockEntity.MIN_PULSE_TICKS, Math.min(InfItemGeneratorBlockEntity.MAX_PULSE_TICKS,
+                tag.getIntOr(key, InfItemGeneratorBlockEntity.DEFAULT_PULSE_TICKS)));
     }
 
     private static int readBatch(CompoundTag tag) {
         // Batch size is clamped to 1..64 and defaults to 1.
-        return Math.max(1, Math.min(64, tag.getIntOr(KEY_BATCH_SIZE, 1)));
+        return Math.max(InfItemGeneratorBlockEntity.MIN_BATCH_SIZE, Math.min(InfItemGeneratorBlockEntity.MAX_BATCH_SIZE,
+                tag.getIntOr(KEY_BATCH_SIZE, InfItemGeneratorBlockEntity.DEFAULT_BATCH_SIZE)));
     }
 
     private static int[] readItemRates(CompoundTag tag) {

@@ -28,7 +28,7 @@ public final class ModNetworking {
      * order changes, or mismatched client and server will decode each other's bytes wrongly.
      * ModClientEvents registers the result payload under the same version.
      */
-    private static final String PROTOCOL_VERSION = "5";
+    public static final String PROTOCOL_VERSION = "5";
 
     private ModNetworking() {
     }
@@ -180,7 +180,7 @@ public final class ModNetworking {
 
     private static RateRejectReason fluidRejectReason(InfFluidGeneratorBlockEntity be, int side, long amountMb) {
         // The upper bound is about 2.1×10^12 mB; even times 6 sides this stays far inside long.
-        if (amountMb < 0 || amountMb > (long) Integer.MAX_VALUE * 1000L) return RateRejectReason.INVALID;
+        if (amountMb < 0 || amountMb > InfFluidGeneratorBlockEntity.MAX_OUTPUT_RATE_MB) return RateRejectReason.INVALID;
         if (amountMb > InfinityWhatConfig.maxFluidRatePerSideMb()) return RateRejectReason.LIMIT_SIDE;
         long projectedTotal;
         if (side < 0) {

@@ -1,6 +1,7 @@
 package com.telvilin.infwhat.client.screen;
 
 import com.telvilin.infwhat.block.RedstoneMode;
+import com.telvilin.infwhat.block.entity.InfFluidGeneratorBlockEntity;
 import com.telvilin.infwhat.config.InfinityWhatConfig;
 import com.telvilin.infwhat.menu.InfFluidGeneratorMenu;
 import com.telvilin.infwhat.network.ModNetworking;
@@ -692,9 +693,9 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
                 Component.literal("\u2713"), false,
                 isHovering(IO_RATE_APPLY_X, IO_RATE_APPLY_Y, IO_RATE_APPLY_WIDTH, IO_RATE_APPLY_HEIGHT, mouseX, mouseY));
 
-        graphics.text(this.font, truncate(redstoneStatus().getString(), 74), leftPos + IO_RATE_LABEL_BOX_LEFT + 2, topPos + RS_STATUS_Y, redstoneStatusColor(), false);
+        graphics.text(this.font, truncate(redstoneStatus().getString(), 74), leftPos + DETAIL_RATE_LABEL_X, topPos + RS_STATUS_Y, redstoneStatusColor(), false);
         graphics.text(this.font, truncate(Component.translatable("gui.infwhat.redstone.comparator", this.menu.getBlockEntity().getComparatorOutput()).getString(), 74), leftPos + IO_SIDE_RIGHT_X + 4, topPos + RS_STATUS_Y, COLOR_TEXT, false);
-        graphics.text(this.font, truncate(Component.translatable("gui.infwhat.redstone.pulse.note").getString(), 74), leftPos + IO_RATE_LABEL_BOX_LEFT + 2, topPos + RS_NOTE_Y, COLOR_TEXT, false);
+        graphics.text(this.font, truncate(Component.translatable("gui.infwhat.redstone.pulse.note").getString(), 74), leftPos + DETAIL_RATE_LABEL_X, topPos + RS_NOTE_Y, COLOR_TEXT, false);
         graphics.text(this.font, truncate(Component.translatable("gui.infwhat.redstone.pulse.range").getString(), 74), leftPos + IO_SIDE_RIGHT_X + 4, topPos + RS_NOTE_Y, COLOR_TEXT, false);
 
         drawButton(graphics, IO_CLOSE_X, IO_CLOSE_Y, IO_CLOSE_WIDTH, IO_CLOSE_HEIGHT,
@@ -702,7 +703,7 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
                 isHovering(IO_CLOSE_X, IO_CLOSE_Y, IO_CLOSE_WIDTH, IO_CLOSE_HEIGHT, mouseX, mouseY));
 
         for (int line = 0; line < 6; line++) {
-            graphics.text(this.font, truncate(Component.translatable("gui.infwhat.redstone.help." + (line + 1)).getString(), 158), leftPos + TEXT_X / 3, topPos + RS_HELP_Y + line * RS_HELP_LINE, COLOR_TEXT, false);
+            graphics.text(this.font, truncate(Component.translatable("gui.infwhat.redstone.help." + (line + 1)).getString(), 158), leftPos + DETAIL_RATE_LABEL_X, topPos + RS_HELP_Y + line * RS_HELP_LINE, COLOR_TEXT, false);
         }
     }
 
@@ -725,7 +726,7 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
                 isHovering(IO_CLOSE_X, IO_CLOSE_Y, IO_CLOSE_WIDTH, IO_CLOSE_HEIGHT, mouseX, mouseY));
 
         for (int line = 0; line < 6; line++) {
-            graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.help." + (line + 1)).getString(), 158), leftPos + TEXT_X / 3, topPos + BATCH_HELP_Y + line * BATCH_HELP_LINE, COLOR_TEXT, false);
+            graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.help." + (line + 1)).getString(), 158), leftPos + DETAIL_RATE_LABEL_X, topPos + BATCH_HELP_Y + line * BATCH_HELP_LINE, COLOR_TEXT, false);
         }
     }
 
@@ -786,7 +787,10 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
         try {
             int on = Integer.parseInt(this.pulseOnField.getValue().trim());
             int off = Integer.parseInt(this.pulseOffField.getValue().trim());
-            if (on < 1 || on > 12000 || off < 1 || off > 12000) throw new NumberFormatException();
+            if (on < InfFluidGeneratorBlockEntity.MIN_PULSE_TICKS || on > InfFluidGeneratorBlockEntity.MAX_PULSE_TICKS
+                    || off < InfFluidGeneratorBlockEntity.MIN_PULSE_TICKS || off > InfFluidGeneratorBlockEntity.MAX_PULSE_TICKS) {
+                throw new NumberFormatException();
+            }
             ModNetworking.sendRedstone(this.menu.containerId, true, this.menu.getRedstoneMode().ordinal(), on, off);
             this.pulseOnField.setValue(Integer.toString(on));
             this.pulseOffField.setValue(Integer.toString(off));
@@ -806,7 +810,9 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
     private void submitBatch() {
         try {
             int size = Integer.parseInt(this.batchSizeField.getValue().trim());
-            if (size < 1 || size > 64) throw new NumberFormatException();
+            if (size < InfFluidGeneratorBlockEntity.MIN_BATCH_SIZE || size > InfFluidGeneratorBlockEntity.MAX_BATCH_SIZE) {
+                throw new NumberFormatException();
+            }
             ModNetworking.sendBatch(this.menu.containerId, true, size);
             this.batchSizeField.setValue(Integer.toString(size));
         } catch (NumberFormatException ignored) {
@@ -1076,7 +1082,7 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
             long perTick = this.rateUnit.toPerTick(typed);
             // The per-tick amount is capped at Integer.MAX_VALUE buckets expressed in mB, and
             // anything larger is reported as invalid.
-            if (perTick > (long) Integer.MAX_VALUE * 1000L) throw new NumberFormatException();
+            if (perTick > InfFluidGeneratorBlockEntity.MAX_OUTPUT_RATE_MB) throw new NumberFormatException();
             ModNetworking.sendOutputRate(this.menu.containerId, true, side, perTick);
         } catch (NumberFormatException | ArithmeticException ignored) {
             field.setValue("");

@@ -1,6 +1,7 @@
 package com.telvilin.infwhat.client.screen;
 
 import com.telvilin.infwhat.block.RedstoneMode;
+import com.telvilin.infwhat.block.entity.InfItemGeneratorBlockEntity;
 import com.telvilin.infwhat.config.InfinityWhatConfig;
 import com.telvilin.infwhat.menu.InfItemGeneratorMenu;
 import com.telvilin.infwhat.network.ModNetworking;
@@ -762,8 +763,10 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
         try {
             int onTicks = Integer.parseInt(pulseOnField.getValue().trim());
             int offTicks = Integer.parseInt(pulseOffField.getValue().trim());
-            if (onTicks < 1 || onTicks > 12000
-                    || offTicks < 1 || offTicks > 12000) {
+            if (onTicks < InfItemGeneratorBlockEntity.MIN_PULSE_TICKS
+                    || onTicks > InfItemGeneratorBlockEntity.MAX_PULSE_TICKS
+                    || offTicks < InfItemGeneratorBlockEntity.MIN_PULSE_TICKS
+                    || offTicks > InfItemGeneratorBlockEntity.MAX_PULSE_TICKS) {
                 throw new NumberFormatException();
             }
             // The current redstone mode is sent again unchanged by its ordinal. Only the pulse
@@ -789,8 +792,8 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
     private void submitBatch() {
         try {
             int size = Integer.parseInt(batchSizeField.getValue().trim());
-            if (size < 1
-                    || size > 64) {
+            if (size < InfItemGeneratorBlockEntity.MIN_BATCH_SIZE
+                    || size > InfItemGeneratorBlockEntity.MAX_BATCH_SIZE) {
                 throw new NumberFormatException();
             }
             ModNetworking.sendBatch(menu.containerId, false, size);
