@@ -3,8 +3,6 @@ package com.telvilin.infwhat.client;
 import com.telvilin.infwhat.client.network.ClientRateResultHandler;
 import com.telvilin.infwhat.client.screen.InfFluidGeneratorScreen;
 import com.telvilin.infwhat.client.screen.InfItemGeneratorScreen;
-import com.telvilin.infwhat.menu.InfFluidGeneratorMenu;
-import com.telvilin.infwhat.menu.InfItemGeneratorMenu;
 import com.telvilin.infwhat.menu.ModMenuTypes;
 import com.telvilin.infwhat.network.ModNetworking;
 import com.telvilin.infwhat.network.RateRejectReason;
@@ -23,12 +21,10 @@ public class ModClientEvents {
 
     @SubscribeEvent
     public static void registerMenuScreens(RegisterMenuScreensEvent event) {
-        // Each cast fails if a menu of another class arrives, so every factory must stay paired
-        // with its own menu type.
         event.register(ModMenuTypes.INF_FLUID_GENERATOR.get(),
-                (menu, inventory, title) -> new InfFluidGeneratorScreen((InfFluidGeneratorMenu) menu, inventory, title));
+                (menu, inventory, title) -> new InfFluidGeneratorScreen(menu, inventory, title));
         event.register(ModMenuTypes.INF_ITEM_GENERATOR.get(),
-                (menu, inventory, title) -> new InfItemGeneratorScreen((InfItemGeneratorMenu) menu, inventory, title));
+                (menu, inventory, title) -> new InfItemGeneratorScreen(menu, inventory, title));
     }
 
     /**

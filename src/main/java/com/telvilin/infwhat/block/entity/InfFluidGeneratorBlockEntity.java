@@ -250,7 +250,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
     /** Sets every side to the same rate. False if the rate or the resulting total is out of range. */
     public boolean setUniformSideRateMb(long millibuckets) {
         long[] rates = new long[sideRates.length];
-        java.util.Arrays.fill(rates, millibuckets);
+        Arrays.fill(rates, millibuckets);
         return applyFullConfiguration(this.outputEnabled, this.outputSideMask, rates);
     }
 
@@ -525,7 +525,6 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         this.tank = input.read(KEY_TANK, FluidStack.OPTIONAL_CODEC).orElse(FluidStack.EMPTY);
-        this.infinite = false;
         // The infinite flag only holds while a fluid is present.
         this.infinite = input.getBooleanOr(KEY_INFINITE, false) && !this.tank.isEmpty();
         this.outputEnabled = input.getBooleanOr(KEY_OUTPUT_ENABLED, false);
@@ -774,7 +773,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
                 while (remaining > 0L) {
                     // insert takes an int, so a long rate is offered in chunks of at most
                     // Integer.MAX_VALUE, and the loop keeps going while each chunk is fully taken.
-                    int offer = (int) Math.min((long) Integer.MAX_VALUE, remaining);
+                    int offer = (int) Math.min(Integer.MAX_VALUE, remaining);
                     int accepted = Math.max(0, Math.min(offer, target.insert(resource, offer, tx)));
                     if (accepted <= 0) {
                         break;

@@ -136,8 +136,8 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         super(ModBlockEntities.INF_ITEM_GENERATOR.get(), pos, blockState);
         // Both arrays start at the default, so a new block's first enable restores the default
         // rate.
-        java.util.Arrays.fill(sideRates, DEFAULT_OUTPUT_RATE);
-        java.util.Arrays.fill(lastNonZeroRates, DEFAULT_OUTPUT_RATE);
+        Arrays.fill(sideRates, DEFAULT_OUTPUT_RATE);
+        Arrays.fill(lastNonZeroRates, DEFAULT_OUTPUT_RATE);
     }
 
     public ResourceHandler<ItemResource> getResourceHandler() {
@@ -204,7 +204,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         }
         // Enabling adds this side's rate to the total, so refuse it when that would pass the cap.
         // Disabling only drops the total.
-        if (enabling && getTotalEffectiveRate() + (long) restoredRate > InfinityWhatConfig.maxItemTotalRate()) {
+        if (enabling && getTotalEffectiveRate() + restoredRate > InfinityWhatConfig.maxItemTotalRate()) {
             return;
         }
         // The XOR flips only this side's bit.
@@ -271,7 +271,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         // per-side cap. The total is checked again when toggleOutputSide enables it.
         long newTotal = getTotalEffectiveRate();
         if (isOutputSideEnabled(direction)) {
-            newTotal = newTotal - getEffectiveSideRate(direction) + (long) requested;
+            newTotal = newTotal - getEffectiveSideRate(direction) + requested;
         }
         if (newTotal > InfinityWhatConfig.maxItemTotalRate()) {
             return false;
@@ -289,7 +289,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
     /** Sets every side to the same rate. A 0 clears all sides (keeps the mask). */
     public boolean setUniformSideRate(int requested) {
         int[] target = new int[sideRates.length];
-        java.util.Arrays.fill(target, requested);
+        Arrays.fill(target, requested);
         // Goes through applyFullConfiguration, so the per-side and total caps apply. Sides set to
         // 0 keep their remembered non-zero rate.
         return applyFullConfiguration(outputEnabled, outputSideMask, target, infiniteModeEnabled);
@@ -423,7 +423,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
         // Zero or negative requests become 1, so this path never sets a side to 0.
         int rate = Math.max(1, newOutputAmountPerTick);
         int[] rates = new int[sideRates.length];
-        java.util.Arrays.fill(rates, rate);
+        Arrays.fill(rates, rate);
         return applyFullConfiguration(newOutputEnabled, newOutputSideMask, rates, newInfiniteEnabled);
     }
 
@@ -666,9 +666,8 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
     @Override
     protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
-        ItemStack source = storedItem;
-        if (!source.isEmpty()) {
-            output.store(KEY_ITEM, ItemStack.CODEC, source);
+        if (!storedItem.isEmpty()) {
+            output.store(KEY_ITEM, ItemStack.CODEC, storedItem);
         }
         output.putInt(KEY_DATA_VERSION, DATA_VERSION);
         output.putBoolean(KEY_INFINITE_MODE, infiniteModeEnabled);

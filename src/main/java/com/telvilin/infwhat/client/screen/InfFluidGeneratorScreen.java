@@ -717,7 +717,7 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
         graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.info.period", this.menu.getBatchSize()).getString(), 77), leftPos + IO_RATE_LABEL_BOX_LEFT, topPos + BATCH_INFO_Y, BUTTON_TEXT, false);
         // Burst is batch size times the total effective rate. Example: a batch of 4 at 250 mB per
         // tick is 1000 mB, shown as "1 B".
-        graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.info.burst", formatOutputRate((long) this.menu.getBatchSize() * this.menu.getTotalEffectiveRateMb())).getString(), 77), leftPos + IO_SIDE_RIGHT_X + 2, topPos + BATCH_INFO_Y, BUTTON_TEXT, false);
+        graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.info.burst", formatOutputRate(this.menu.getBatchSize() * this.menu.getTotalEffectiveRateMb())).getString(), 77), leftPos + IO_SIDE_RIGHT_X + 2, topPos + BATCH_INFO_Y, BUTTON_TEXT, false);
         graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.note.once").getString(), 77), leftPos + IO_RATE_LABEL_BOX_LEFT, topPos + BATCH_NOTE_Y, COLOR_TEXT, false);
         graphics.text(this.font, truncate(Component.translatable("gui.infwhat.batch.note.gated").getString(), 77), leftPos + IO_SIDE_RIGHT_X + 2, topPos + BATCH_NOTE_Y, COLOR_TEXT, false);
 

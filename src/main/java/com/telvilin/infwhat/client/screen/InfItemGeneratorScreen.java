@@ -678,7 +678,7 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
                 leftPos + 12, topPos + BATCH_INFO_Y, BUTTON_TEXT, false);
         // Computed in long so that a batch of 64 times a large total rate cannot wrap around.
         guiGraphics.text(font, truncate(Component.translatable("gui.infwhat.batch.info.burst",
-                Long.toString((long) menu.getBatchSize() * menu.getTotalEffectiveRate())).getString(), 77),
+                Long.toString(menu.getBatchSize() * menu.getTotalEffectiveRate())).getString(), 77),
                 leftPos + 96, topPos + BATCH_INFO_Y,
                 BUTTON_TEXT, false);
         guiGraphics.text(font, truncate(Component.translatable("gui.infwhat.batch.note.once").getString(), 77),
