@@ -104,8 +104,8 @@ public final class ModNetworking {
                 // containerId защищает от гонки закрытия меню; side проверяется здесь,
                 // до Direction.from3DDataValue; stillValid — что игрок всё ещё рядом с блоком.
                 if (sideValid && menu.containerId == p.containerId && menu.stillValid(sender)) {
-                    if (p.fluid && menu instanceof InfFluidGeneratorMenu fhm) {
-                        InfFluidGeneratorBlockEntity be = fhm.getBlockEntity();
+                    if (p.fluid && menu instanceof InfFluidGeneratorMenu fluidMenu) {
+                        InfFluidGeneratorBlockEntity be = fluidMenu.getBlockEntity();
                         // Config limits are checked before anything is written, so a rejected
                         // request leaves the block entity unchanged.
                         reason = fluidRejectReason(be, p.side, p.amount);
@@ -124,8 +124,8 @@ public final class ModNetworking {
                                 reason = RateRejectReason.REJECTED;
                             }
                         }
-                    } else if (!p.fluid && menu instanceof InfItemGeneratorMenu ihm) {
-                        InfItemGeneratorBlockEntity be = ihm.getBlockEntity();
+                    } else if (!p.fluid && menu instanceof InfItemGeneratorMenu itemMenu) {
+                        InfItemGeneratorBlockEntity be = itemMenu.getBlockEntity();
                         reason = itemRejectReason(be, p.side, p.amount);
                         if (reason == RateRejectReason.NONE) {
                             confirmed = p.side < 0
@@ -232,10 +232,10 @@ public final class ModNetworking {
                 // A stale or out-of-reach menu drops the request silently; batch changes get no
                 // reply packet.
                 if (menu.containerId != p.containerId || !menu.stillValid(sender)) return;
-                if (p.fluid && menu instanceof InfFluidGeneratorMenu fhm) {
-                    fhm.getBlockEntity().setBatchSize(p.size);
-                } else if (!p.fluid && menu instanceof InfItemGeneratorMenu ihm) {
-                    ihm.getBlockEntity().setBatchSize(p.size);
+                if (p.fluid && menu instanceof InfFluidGeneratorMenu fluidMenu) {
+                    fluidMenu.getBlockEntity().setBatchSize(p.size);
+                } else if (!p.fluid && menu instanceof InfItemGeneratorMenu itemMenu) {
+                    itemMenu.getBlockEntity().setBatchSize(p.size);
                 }
             });
         }
@@ -273,12 +273,12 @@ public final class ModNetworking {
                 // Режим редстоуна вне диапазона — пропустить.
                 if (p.mode < 0 || p.mode >= RedstoneMode.values().length) return;
                 RedstoneMode mode = RedstoneMode.byId(p.mode);
-                if (p.fluid && menu instanceof InfFluidGeneratorMenu fhm) {
-                    InfFluidGeneratorBlockEntity be = fhm.getBlockEntity();
+                if (p.fluid && menu instanceof InfFluidGeneratorMenu fluidMenu) {
+                    InfFluidGeneratorBlockEntity be = fluidMenu.getBlockEntity();
                     // Режим применяется только если паттерн прошёл валидацию в BE.
                     if (be.setPulseTicks(p.pulseOnTicks, p.pulseOffTicks)) be.setRedstoneMode(mode);
-                } else if (!p.fluid && menu instanceof InfItemGeneratorMenu ihm) {
-                    InfItemGeneratorBlockEntity be = ihm.getBlockEntity();
+                } else if (!p.fluid && menu instanceof InfItemGeneratorMenu itemMenu) {
+                    InfItemGeneratorBlockEntity be = itemMenu.getBlockEntity();
                     if (be.setPulseTicks(p.pulseOnTicks, p.pulseOffTicks)) be.setRedstoneMode(mode);
                 }
             });

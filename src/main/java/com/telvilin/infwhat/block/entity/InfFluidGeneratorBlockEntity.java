@@ -712,7 +712,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
     }
 
     private boolean isViewingMenu(AbstractContainerMenu menu) {
-        return menu instanceof InfFluidGeneratorMenu mine && mine.getBlockEntity() == this;
+        return menu instanceof InfFluidGeneratorMenu generatorMenu && generatorMenu.getBlockEntity() == this;
     }
 
     /**
@@ -727,7 +727,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
             return OutputStatus.NONE;
         }
         // Read once, so the whole push uses a single infinite state.
-        boolean viaInfinity = effectivelyInfinite();
+        boolean infiniteSource = effectivelyInfinite();
         int mergedResult = OutputStatus.NONE;
         Direction[] directions = Direction.values();
         for (int directionOffset = 0; directionOffset < directions.length; directionOffset++) {
@@ -765,7 +765,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
             boolean committed = false;
             // A finite source can offer no more than it holds. An infinite source offers the full
             // face rate.
-            long remaining = viaInfinity ? amount : Math.min(amount, this.tank.getAmount());
+            long remaining = infiniteSource ? amount : Math.min(amount, this.tank.getAmount());
             // Debit the source ONLY by what insert() actually moved (accepted), inside the
             // same root transaction — never by `offer` — so a target that accepts fewer
             // than offered can't destroy fluid.
@@ -811,7 +811,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
             }
             // Once a finite tank runs dry the remaining faces would get nothing, so the scan
             // stops.
-            if (this.tank.isEmpty() && !viaInfinity) {
+            if (this.tank.isEmpty() && !infiniteSource) {
                 break; // source fluid dry
             }
         }

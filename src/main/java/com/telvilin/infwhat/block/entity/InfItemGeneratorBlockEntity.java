@@ -586,7 +586,7 @@ public class InfItemGeneratorBlockEntity extends BlockEntity implements MenuProv
 
     private boolean isViewingMenu(AbstractContainerMenu menu) {
         // Only menus opened on this exact generator count as viewers.
-        return menu instanceof InfItemGeneratorMenu igm && igm.getBlockEntity() == this;
+        return menu instanceof InfItemGeneratorMenu generatorMenu && generatorMenu.getBlockEntity() == this;
     }
 
     /**

@@ -273,15 +273,15 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
      * page it is the fixed box from 12 to 52. Both areas are 10 px high, starting one pixel above
      * the text.
      */
-    private boolean isInsideRateLabel(int x, int y, boolean withColon) {
-        if (withColon) {
+    private boolean isInsideRateLabel(int x, int y, boolean detailPage) {
+        if (detailPage) {
             return isInside(x, y, DETAIL_RATE_LABEL_X, IO_RATE_LABEL_Y - 1, this.font.width(rateLabelText()), 10);
         }
         return isInside(x, y, IO_RATE_LABEL_BOX_LEFT, IO_RATE_LABEL_Y - 1, IO_RATE_LABEL_BOX_RIGHT - IO_RATE_LABEL_BOX_LEFT, 10);
     }
 
-    private boolean isHoveringRateLabel(int mouseX, int mouseY, boolean withColon) {
-        return isInsideRateLabel(mouseX - leftPos, mouseY - topPos, withColon);
+    private boolean isHoveringRateLabel(int mouseX, int mouseY, boolean detailPage) {
+        return isInsideRateLabel(mouseX - leftPos, mouseY - topPos, detailPage);
     }
 
     /**
@@ -628,9 +628,9 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
                 isHovering(IO_RATE_APPLY_X, IO_RATE_APPLY_Y, IO_RATE_APPLY_WIDTH, IO_RATE_APPLY_HEIGHT, mouseX, mouseY));
 
         for (int row = 0; row < IO_SIDE_LAYOUT.length; row++) {
-            for (int side = 0; side < IO_SIDE_LAYOUT[row].length; side++) {
-                Direction direction = IO_SIDE_LAYOUT[row][side];
-                int x = side == 0 ? IO_SIDE_LEFT_X : IO_SIDE_RIGHT_X;
+            for (int column = 0; column < IO_SIDE_LAYOUT[row].length; column++) {
+                Direction direction = IO_SIDE_LAYOUT[row][column];
+                int x = column == 0 ? IO_SIDE_LEFT_X : IO_SIDE_RIGHT_X;
                 int y = IO_SIDE_ROW_YS[row];
                 boolean on = this.menu.isOutputSideEnabled(direction);
                 boolean hovered = isHovering(x, y, IO_SIDE_WIDTH, IO_SIDE_HEIGHT, mouseX, mouseY);
@@ -983,12 +983,12 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
                 if (isInside(offsetX, offsetY, IO_RATE_APPLY_X, IO_RATE_APPLY_Y, IO_RATE_APPLY_WIDTH, IO_RATE_APPLY_HEIGHT)) { playButtonSound(); submitOutputRate(); return true; }
 
                 for (int row = 0; row < IO_SIDE_LAYOUT.length; row++) {
-                    for (int side = 0; side < IO_SIDE_LAYOUT[row].length; side++) {
-                        int x = side == 0 ? IO_SIDE_LEFT_X : IO_SIDE_RIGHT_X;
+                    for (int column = 0; column < IO_SIDE_LAYOUT[row].length; column++) {
+                        int x = column == 0 ? IO_SIDE_LEFT_X : IO_SIDE_RIGHT_X;
                         int y = IO_SIDE_ROW_YS[row];
                         if (isInside(offsetX, offsetY, x, y, IO_SIDE_WIDTH, IO_SIDE_HEIGHT)) {
                             playButtonSound();
-                            Direction direction = IO_SIDE_LAYOUT[row][side];
+                            Direction direction = IO_SIDE_LAYOUT[row][column];
                             if (this.advancedMode) {
                                 setPage(GeneratorPage.FACE_DETAIL, direction.get3DDataValue());
                             } else {
@@ -1201,10 +1201,10 @@ public class InfFluidGeneratorScreen extends AbstractContainerScreen<InfFluidGen
 
     private Direction getHoveredFace(int offsetX, int offsetY) {
         for (int row = 0; row < IO_SIDE_LAYOUT.length; row++) {
-            for (int side = 0; side < IO_SIDE_LAYOUT[row].length; side++) {
-                int x = side == 0 ? IO_SIDE_LEFT_X : IO_SIDE_RIGHT_X;
+            for (int column = 0; column < IO_SIDE_LAYOUT[row].length; column++) {
+                int x = column == 0 ? IO_SIDE_LEFT_X : IO_SIDE_RIGHT_X;
                 if (isInside(offsetX, offsetY, x, IO_SIDE_ROW_YS[row], IO_SIDE_WIDTH, IO_SIDE_HEIGHT)) {
-                    return IO_SIDE_LAYOUT[row][side];
+                    return IO_SIDE_LAYOUT[row][column];
                 }
             }
         }

@@ -257,7 +257,7 @@ public class InfItemGeneratorScreen extends AbstractContainerScreen<InfItemGener
     }
 
     /**
-     * Drops focus and editing without clearingEditingField, so no cooldown is set and the refresh
+     * Drops focus and editing without clearEditingField, so no cooldown is set and the refresh
      * right after rewrites every rate field in the new unit.
      */
     private void cycleRateUnit() {
