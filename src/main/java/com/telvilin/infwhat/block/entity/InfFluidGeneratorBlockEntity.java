@@ -66,7 +66,7 @@ public class InfFluidGeneratorBlockEntity extends BlockEntity implements MenuPro
 
     /** Default per-face rate in mB. */
     private static final long DEFAULT_OUTPUT_RATE_MB = 1_000L;
-    /** Upper bound for legacy rate migration; live rates are clamped by config. */
+    /** Largest rate a rate request or a legacy save may carry; live rates are clamped by config. */
     public static final long MAX_OUTPUT_RATE_MB = Integer.MAX_VALUE * 1_000L;
 
     public static final int DEFAULT_PULSE_TICKS = 20;
